@@ -1,0 +1,265 @@
+package ad.overlay
+
+import android.app.Activity
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import advertising.EventType
+import app.communication.AdActivityCommunication
+import app.events.Analytics
+import app.log.PausableTimer
+import app.log.TaggedLogger
+import ad.request.PlayerController
+import ad.request.StereoBalance
+import ad.reward.show.RewardController
+import breath.Observable
+import io.tormera.sdk.ShowListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class AdOverlayViewModel : ViewModel(), StereoBalance {
+    val logger = TaggedLogger(simpleNameOf<AdOverlayViewModel>())
+    val isClosing = mutableStateOf(false)
+    val isReady = mutableStateOf(false)
+    var progress = mutableStateOf(0F)
+    var duration = mutableStateOf(1F)
+    var isPaused = mutableStateOf(false)
+    var isFinished = mutableStateOf(false)
+
+    lateinit var adPlayer: PlayerController
+    var viewType: ViewType? = null
+
+    private lateinit var _appInstallMeta: MutableState<AppInstallMeta>
+
+    fun refreshMeta(isConnected: Boolean = communication.networkMonitor.currentEvent().connected) {
+        // Only changes when the connection state and the presence of a view type disagree
+        if ((viewType != null || isConnected)
+            && (viewType == null || !isConnected)
+        ) {
+            // Online with no view type picks FULLSCREEN once playback finished, else SMALL.
+            // Offline keeps the view type only after playback finished.
+            viewType = when {
+                viewType != null -> if (isFinished.value) viewType else null
+                isFinished.value -> ViewType.FULLSCREEN
+                else -> ViewType.SMALL
+            }
+        }
+        val ad = communication.ad
+        val iconBitmap = ad.advertising.targetApp.iconUrl
+            ?.let { communication.imageLoader.load(it) }
+            ?.result?.getOrNull()
+        // The +1 counts the reward for the current ad along with those not yet claimed, e.g. two
+        // unclaimed gives 3.
+        val rewards =
+            communication.rewardsManager.rewards.count { !it.claimed } + 1
+
+        // The state object is created once so Compose observers of appInstallMeta keep the same
+        // instance; later calls only replace its value.
+        when (::_appInstallMeta.isInitialized) {
+            false -> _appInstallMeta = mutableStateOf(
+                AppInstallMeta(
+                    viewType,
+                    isConnected,
+                    ad.advertising.targetApp.storeName,
+                    iconBitmap, rewards
+                )
+            )
+
+            true -> _appInstallMeta.value = AppInstallMeta(
+                viewType,
+                isConnected,
+                ad.advertising.targetApp.storeName,
+                iconBitmap, rewards
+            )
+        }
+    }
+
+    var isCompleted = mutableStateOf(false)
+
+    var autoHideJob: Job? = null
+
+    /**
+     * Does nothing unless the countdown is active; otherwise it clears the countdown flag 2000 ms
+     * later.
+     */
+    fun scheduleAutoHide() {
+        if (isCountdownActive.value) {
+            autoHideJob = CoroutineScope(Dispatchers.IO).launch {
+                delay(2000)
+                isCountdownActive.value = false
+            }
+        }
+    }
+
+    var isCountdownActive = mutableStateOf(false)
+
+    lateinit var communication: AdActivityCommunication
+
+    val showListener: ShowListener get() = communication.listener
+    /**
+     * Reading this before the first refreshMeta throws, because the lateinit backing state is
+     * still unset.
+     */
+    val appInstallMeta: State<AppInstallMeta>
+        get() = _appInstallMeta
+
+    val errorMessage = MutableLiveData<Boolean>()
+
+    lateinit var adId: String
+    var timer: PausableTimer? = null
+
+    override fun onCleared() {
+        super.onCleared()
+        adPlayer.play()
+        networkToken.unsubscribe()
+    }
+
+    lateinit var networkToken: Observable.Subscription
+
+    fun pausePlayback() {
+        adPlayer.release()
+        timer?.stop()
+    }
+
+    fun resumePlayback() {
+        adPlayer.pause()
+        timer?.start()
+    }
+
+    /**
+     * Cancelling the auto-hide job keeps it from changing the countdown flag after the overlay
+     * starts closing.
+     */
+    fun dismiss() {
+        pausePlayback()
+        isClosing.value = true
+        autoHideJob?.cancel()
+        isCountdownActive.value = false
+    }
+
+    var isSheetReady = false
+
+    var isSheetShown = false
+
+    lateinit var completionHandler: RewardController
+
+    /**
+     * Handles a close request: shows the app sheet when online, otherwise finishes the activity.
+     *
+     * @param activity The current Android activity context
+     * @param viewType The current view mode
+     */
+    fun onCloseClicked(activity: Activity, viewType: ViewType) {
+        logger.debug {
+            "onCloseClicked adId = $adId, type = $viewType"
+        }
+
+        @Suppress("RedundantIf")
+
+        val shouldClose = when (completionHandler.isOnline) {
+            false -> true
+            true -> {
+                completionHandler.ensureSession()
+                completionHandler.showOnlineAppSheet(activity)
+                false
+            }
+        }
+
+        if (shouldClose) {
+            activity.finish()
+        }
+    }
+
+    override fun setPan(progress: Float, duration: Float) {
+        // 1F is the starting value, so the first reported duration is stored and later ones are
+        // ignored.
+        if (this.duration.value == 1F) {
+            this.duration.value = duration
+        }
+
+        this.progress.value = progress
+
+        // Rounded to two decimals, e.g. progress 3 of duration 12 gives 0.25, which reaches the
+        // first quartile.
+        val floatCompletion = progress / duration
+        val completion = floatCompletion.round(2)
+
+        val ad = communication.ad
+        val repository = communication.repository
+        // At most one event fires per call, in fixed order. A jump past several thresholds sends
+        // the skipped events on the following calls.
+        val event: PlaybackTracker? = when {
+            quartileIndex == 0 && completion > 0.0 -> {
+                ++quartileIndex
+                PlaybackTracker.START
+            }
+
+            quartileIndex == 1 && completion >= 0.25 -> {
+                ++quartileIndex
+                PlaybackTracker.FIRST_QUARTILE
+            }
+
+            quartileIndex == 2 && completion >= 0.5 -> {
+                ++quartileIndex
+                PlaybackTracker.MIDPOINT
+            }
+
+            quartileIndex == 3 && completion >= 0.75 -> {
+                ++quartileIndex
+                PlaybackTracker.THIRD_QUARTILE
+            }
+
+            else -> null
+        }
+
+        if (event != null) {
+            logger.debug { "onPlaying - ${event.name}" }
+            repository.sessionRepository.dispatchEvent(event.trackingEvent, ad, null)
+            repository.trackerRepository.dispatchTracking(
+                Analytics(
+                    "show_playback",
+                    hashMapOf("event" to event.playbackEvent.raw())
+                ),
+                ad,
+                null
+            )
+
+            showListener.onShowPlaybackEvent(event.playbackEvent)
+        }
+    }
+
+    /**
+     * Counts the playback events already sent: 0 before START, 4 after THIRD_QUARTILE.
+     */
+    var quartileIndex = 0
+
+    override fun reset() {
+        logger.debug { "onFinish - adId = $adId" }
+        // Set before anything else, so a later refreshMeta picks the fullscreen view type.
+        isFinished.value = true
+        communication.repository.trackerRepository.dispatchTracking(
+            Analytics.ErrorMessages.PLAYBACK_FINISHED,
+            communication.ad
+        )
+        communication.repository.sessionRepository.dispatchEvent(
+            EventType.VIDEO_END,
+            communication.ad,
+        )
+
+        isCompleted.value = true
+    }
+
+    fun onError(message: String) {
+        logger.debug { "onError adId = $adId" }
+        communication.repository.trackerRepository.track(
+            Analytics.ErrorMessages.format(message)
+        )
+        // Observers get true for every error, including repeated ones.
+        errorMessage.value = true
+    }
+}

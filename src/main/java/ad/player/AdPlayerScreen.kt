@@ -1,0 +1,164 @@
+package ad.player
+
+import android.media.MediaPlayer
+import android.view.SurfaceView
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.LinearProgressIndicator
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.Lifecycle
+import app.buttons.FadeAnimation
+import app.buttons.IconActionButton
+import app.buttons.isTablet
+import ad.overlay.AdOverlayViewModel
+import io.tormera.sdk.R
+
+@Composable
+fun AdPlayerView(
+    modifier: Modifier,
+    viewModel: AdOverlayViewModel,
+    lifecycle: Lifecycle.Event
+) {
+    val context = LocalContext.current
+    val adPlayer = viewModel.adPlayer
+    // Runs on every recomposition of this function, while the disposal below releases only the
+    // player captured in its first composition.
+    val player: MediaPlayer = adPlayer.createPlayer(context, viewModel)
+
+    // Starts as ON_RESUME so the first ON_RESUME passed in is skipped and only an actual change
+    // triggers pause or resume.
+    var lastEventState by remember { mutableStateOf(Lifecycle.Event.ON_RESUME) }
+    AndroidView(
+        factory = {
+            val surfaceView = SurfaceView(context)
+            surfaceView.holder.addCallback(VideoSurfaceCallback(player, surfaceView))
+            surfaceView
+        },
+        modifier = modifier,
+        update = {
+            // Only react to a lifecycle change while the ad is neither closing nor showing its dialog
+            if (viewModel.isClosing.value || viewModel.isReady.value || lastEventState == lifecycle) return@AndroidView
+
+            lastEventState = lifecycle
+            when (lifecycle) {
+                Lifecycle.Event.ON_PAUSE -> viewModel.pausePlayback()
+                Lifecycle.Event.ON_RESUME -> viewModel.resumePlayback()
+                else -> Unit
+            }
+        }
+    )
+
+    // Keyed on Unit, so the player is released only when this view leaves composition, not on
+    // recomposition or on a lifecycle event change.
+    DisposableEffect(Unit) {
+        onDispose {
+            player.release()
+        }
+    }
+}
+
+@Composable
+fun ProgressBar(
+    modifier: Modifier = Modifier,
+    viewModel: AdOverlayViewModel
+) {
+    // Reads the view model's progress lambda inside derivedStateOf so the indicator recomposes
+    // only when the computed value changes.
+    val progress by derivedStateOf { viewModel.progressLambda() }
+    LinearProgressIndicator(
+        progress = progress,
+        modifier = modifier.fillMaxWidth(),
+        color = MaterialTheme.colors.primary,
+        backgroundColor = Color.Transparent,
+    )
+}
+
+@Composable
+fun FadeContent(viewModel: AdOverlayViewModel) {
+    FadeAnimation(viewModel.isCountdownActive.value) {
+        PlayerControls(viewModel)
+    }
+}
+
+
+@Composable
+fun PlayerControls(viewModel: AdOverlayViewModel) {
+    // Tablets get wider padding and button spacing.
+    val tablet = isTablet()
+    Column(
+        modifier = Modifier
+            .fillMaxHeight()
+            .padding(
+                horizontal = if (tablet) 40.dp
+                else 20.dp,
+
+                vertical = if (tablet) 50.dp
+                else 30.dp,
+            ),
+        verticalArrangement = Arrangement.SpaceBetween,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Row(
+            modifier = Modifier,
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top
+        ) {
+            // The dismiss button appears only once the sheet is ready; its icon switches while the
+            // ad is closing.
+            if (viewModel.isSheetReady) {
+                IconActionButton(
+                    onClick = {
+                        viewModel.dismiss()
+                    },
+                    icon = if (!viewModel.isClosing.value) R.drawable.skip else R.drawable.pause
+                )
+            }
+
+        }
+
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(if (tablet) 20.dp else 5.dp, Alignment.CenterHorizontally),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // The flag named isPaused drives muting: toggling it flips the sound and its icon,
+            // then restarts the auto-hide timer so the controls stay up after the tap.
+            IconActionButton(
+                onClick = {
+                    viewModel.isPaused.value = !viewModel.isPaused.value
+                    viewModel.adPlayer.setMuted(viewModel.isPaused.value)
+                    viewModel.autoHideJob?.cancel()
+                    viewModel.scheduleAutoHide()
+                },
+                icon = if (viewModel.isPaused.value) R.drawable.sound_off else R.drawable.sound
+            )
+
+            // Pauses playback and sets isReady, which the surface update checks to ignore
+            // lifecycle events while it is set; auto-hide is cancelled and the countdown flag
+            // cleared.
+            IconActionButton(
+                onClick = {
+                    viewModel.pausePlayback()
+                    viewModel.isReady.value = true
+                    viewModel.autoHideJob?.cancel()
+                    viewModel.isCountdownActive.value = false
+                },
+                icon = R.drawable.info
+            )
+        }
+    }
+}

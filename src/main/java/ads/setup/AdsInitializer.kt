@@ -1,0 +1,170 @@
+package ads.setup
+
+import advertising.Advertising
+import advertising.AdvertisingAuction
+import advertising.AdvertisingConfig
+import advertising.AdvertisingSource
+import advertising.AdvertisingTracker
+import advertising.IntArrays
+import advertising.TargetApp
+import ads.dto.AdConfigDTO
+import ads.dto.ManifestDTO
+import ads.manifest.ManifestLoader
+import android.content.Context
+import app.ads2.SessionState
+import app.ads3.AdListener
+import app.log.Logger
+import app.settings.ConfigStore
+import app.sync.ListSyncer
+import app.sync.SyncRepository
+
+class AdsInitializer(
+    private val context: Context,
+    private val service: ManifestLoader,
+    private val repository: SessionState,
+    private val manifestStorage: ConfigStore,
+    private val adAssetCacheCleaner: SyncRepository,
+    private val appSheet: AdListener,
+    private val assetLoader: ListSyncer,
+    private val logger: Logger,
+) {
+    suspend fun initialize() {
+        val storedConfig = manifestStorage.getTrackerSettings()
+
+        try {
+            val fetchedManifest = service.fetchManifest(context)
+
+            val wasTestMode = storedConfig?.manifest?.meta?.testModeEnabled ?: false
+            val isNowTestMode = fetchedManifest.meta?.testModeEnabled ?: false
+
+            // If test mode was enabled but is now disabled, clear cached data
+            if (wasTestMode && !isNowTestMode) {
+               // Runs before the new manifest is synced, so ads cached in test mode are cleared
+               // from storage and handed to the asset cleaner first.
+               clearTestModeData()
+            }
+
+            syncAdAssets(fetchedManifest)
+        } catch (e: Exception) {
+
+            // If the fetch or sync fails, the last stored manifest is synced instead. With nothing
+            // stored, the original exception propagates to the caller.
+            if (storedConfig != null) {
+                syncAdAssets(storedConfig.manifest)
+            } else {
+                throw e
+            }
+        }
+    }
+
+    private suspend fun syncAdAssets(configuration: ManifestDTO) {
+        // The manifest is saved before any ad is parsed, so it is stored even if parsing later
+        // throws.
+        manifestStorage.setConfigSource(configuration)
+        val cpiConfig = configuration.config.config.value
+
+        val ads = configuration.ads?.mapNotNull { ad ->
+            val uri = ad.uri ?: return@mapNotNull null
+            // Picks the first present quality (high, then med, then low) and reuses it for any
+            // missing slot. An ad whose uri has no quality at all is dropped.
+            val defaultUri = uri.high ?: uri.med ?: uri.low ?: return@mapNotNull null
+
+            val parsedUri = AdvertisingSource(
+                high = uri.high ?: defaultUri,
+                med = uri.med ?: defaultUri,
+                low = uri.low ?: defaultUri
+            )
+
+            // An ad without its own config falls back to a cpi of 0.0 with the manifest-wide
+            // cpiConfig.
+            val configDto = ad.config ?: AdConfigDTO(0.0, cpiConfig);
+            val innerConfig = configDto.config;
+
+            // Skip stays null unless skipEnabled is exactly true; a missing countdown or delay
+            // becomes 0.
+            val skip = innerConfig?.let{
+                if(it.skipEnabled == true)
+                    AdvertisingConfig.Skip(it.skipCountdown ?: 0, it.skipDelay ?: 0)
+                else null
+            }
+
+            val prompt = AdvertisingConfig.Prompt(
+                innerConfig?.promptPlayback ?: false,
+                innerConfig?.promptDismiss ?: false,
+            );
+
+            val parsedConf = AdvertisingConfig(
+                configDto.cpi,
+                skip,
+                prompt,
+                innerConfig?.audioMuted ?: false,
+            );
+
+            val auction = ad.auction;
+            val parsedAuction = AdvertisingAuction(
+                auction?.bidCpi ?: 0.0,
+                auction?.bidCpm ?: 0,
+                auction?.platform ?: "",
+            );
+
+            val tracker = ad.tracker
+
+            Advertising(
+                id = ad.adId,
+                type = if (ad.type == "video") IntArrays.copyDefaults(1)[0] else 0,
+                mimeType = ad.contentType ?: "",
+                duration = ad.duration ?: 0,
+                source = parsedUri,
+                tracker = AdvertisingTracker(
+                    impression = tracker?.impression ?: arrayListOf(),
+                    rewardClick = tracker?.rewardClick ?: arrayListOf(),
+                    rewardImpression = tracker?.rewardImpression ?: arrayListOf(),
+                    skip = tracker?.skip ?: arrayListOf(),
+                    adReward = tracker?.adReward ?: arrayListOf(),
+                    videoStart = tracker?.videoStart ?: arrayListOf(),
+                    video1stQuartile = tracker?.video1stQuartile ?: arrayListOf(),
+                    videoMidpoint = tracker?.videoMidpoint ?: arrayListOf(),
+                    video3rdQuartile = tracker?.video3rdQuartile ?: arrayListOf(),
+                    videoEnd = tracker?.videoEnd ?: arrayListOf()
+                ),
+                config = parsedConf,
+                auction = parsedAuction,
+                targetApp = ad.targetAppMeta!!.let { TargetApp(it.storeId, it.storeName ?: "", it.iconUrl) },
+                campaignId = ad.campaignId
+            )
+        } ?: listOf()
+        // Caps the list at maxAds from the manifest; when that is null every ad is kept. The cap
+        // is read from config.cpi, while cpiConfig above comes from config.config.
+        val limitedAds = ads.take(configuration.config.cpi.value.maxAds ?: ads.size).toMutableList()
+
+        // Read before the inserts below, so the stale check compares the previous contents against
+        // the new list.
+        val existingAds = repository.eventRepository.getEvents();
+
+        repository.eventRepository.insertEvents(limitedAds);
+        appSheet.onAdsFailed(limitedAds);
+        val preloadedAds = assetLoader.filterItems(limitedAds);
+        repository.eventRepository.insertEvents(preloadedAds);
+
+        // Previously stored ads that are no longer part of the manifest
+        val stalledAds = existingAds.filter { existing -> limitedAds.none { it.id == existing.id } };
+        if (stalledAds.isNotEmpty()) {
+            cleanAssets(stalledAds)
+        }
+    }
+
+    private suspend fun cleanAssets(cachedAds: List<Advertising>) {
+        repository.eventRepository.deleteEvents(cachedAds);
+        adAssetCacheCleaner.saveAll(cachedAds)
+    }
+
+    /**
+     * The cached ads are read before clear(), so the cleaner still receives the list that clear()
+     * removes.
+     */
+    private suspend fun clearTestModeData() {
+        val cachedAds = repository.eventRepository.getEvents();
+        repository.clear();
+        adAssetCacheCleaner.saveAll(cachedAds);
+    }
+}

@@ -1,0 +1,10 @@
+package advertising
+
+data class AdvertisingSource(
+    val high: String,
+    val med: String,
+    val low: String
+) {
+
+    companion object
+}

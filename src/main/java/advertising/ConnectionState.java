@@ -1,0 +1,12 @@
+package advertising;
+
+/**
+ * Network reachability as seen by the advertising layer.
+ */
+public enum ConnectionState {
+    ONLINE,
+    OFFLINE;
+
+    ConnectionState() {
+    }
+}

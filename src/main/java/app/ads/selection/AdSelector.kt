@@ -1,0 +1,52 @@
+package app.ads.selection
+
+import ad.request.AdUrlBuilder
+import app.ads.CoreApi
+import app.events.EventRepositoryProvider
+import app.log.Logger
+
+class AdSelector(
+    private val storage: CoreApi,
+    private val factory: AdUrlBuilder,
+    private val repository: EventRepositoryProvider,
+    private val logger: Logger
+) {
+    private val state = storage.loadUsage()
+
+    suspend fun hasAvailableAd(): Boolean {
+        logger.i("hasAvailableAd")
+
+        val ads = repository.eventRepository.getEvents()
+        // True when at least one event builds a non-null URL.
+        return ads.any { factory.buildUrl(it) != null }
+    }
+
+    /**
+     * Picks the highest-weight ad not picked before; once all available ads were picked, history
+     * resets and all compete again.
+     */
+    suspend fun pickAd(): ScoredAd? {
+        val events = repository.eventRepository.getEvents()
+
+        logger.i("ads = [${events.joinToString(transform = AdExtractor)}]")
+
+        val ads = events
+            .map { ScoredAd(it, factory.buildUrl(it)) }
+
+        // Ads whose URL builder returned null are never candidates.
+        val availableAds = ads.filter { it.metrics != null }
+
+        val unseenAds = availableAds.filter { it.ad.id !in state.pickedIds }
+        val pool = unseenAds.takeIf { it.isNotEmpty() } ?: run {
+            state.pickedIds.clear()
+            availableAds
+        }
+
+        return pool.maxByOrNull { it.ad.config.weight }?.also {
+            logger.i("pick - picked ${it.ad.id}")
+            state.pickedIds.add(it.ad.id)
+        }.also {
+            storage.saveUsage(state)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ads2
+
+import app.ads.ClassNames
+import app.ads3.AdListener
+import app.config.ConfigProvider
+import app.image.ImageBitmapLoader
+import app.log.TaggedLogger
+import app.rewards.AdStore
+import app.rewards.ClaimRewardManager
+import breath.NetworkMonitor
+
+/**
+ * Holds shared ad objects. One AdManager reads adSession in both loadAd and showAd, so handles
+ * saved on load are the ones checked on show.
+ */
+internal class AdComponents(
+    networkMonitor: NetworkMonitor,
+    rewardsManager: RewardsManager,
+    repository: SessionState,
+    configProvider: ConfigProvider,
+    imageLoader: ImageBitmapLoader,
+    val appSheet: AdListener
+) {
+    val adSession = AdStore(TaggedLogger(ClassNames.of(AdStore::class.java)))
+
+    /**
+     * Receives the same dependencies and appSheet listener as this class, so it works against the
+     * same session state.
+     */
+    val adSessionFactory = ClaimRewardManager(
+        networkMonitor = networkMonitor,
+        repository = repository,
+        rewardsManager = rewardsManager,
+        appSheet = appSheet,
+        configProvider = configProvider,
+        imageLoader = imageLoader,
+        logger = TaggedLogger(ClassNames.of(ClaimRewardManager::class.java)),
+    )
+}

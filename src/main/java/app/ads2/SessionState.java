@@ -1,0 +1,19 @@
+package app.ads2;
+
+import app.events.EventRepositoryProvider;
+import app.events.ManagedResource;
+import app.events.RewardRepository;
+import app.events.SessionRepositoryProvider;
+import app.events.TrackerRepositoryProvider;
+
+/**
+ * Combines the repository providers with resource management so one object can hand out every
+ * repository.
+ */
+public interface SessionState extends SessionRepositoryProvider, EventRepositoryProvider, TrackerRepositoryProvider, ManagedResource {
+
+    /**
+     * Returns the reward repository that holds this session's state.
+     */
+    RewardRepository getState();
+}

@@ -1,0 +1,14 @@
+package app.ads3;
+
+/**
+ * Load state of an ad slot as reported by AdShower.getState.
+ */
+public enum AdState {
+    LOADED,
+    LOADING,
+    FAILED,
+    IDLE;
+
+    AdState() {
+    }
+}

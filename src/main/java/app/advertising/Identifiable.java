@@ -1,0 +1,9 @@
+package app.advertising;
+
+/**
+ * Anything carrying a string identifier.
+ */
+public interface Identifiable {
+
+    String getId();
+}

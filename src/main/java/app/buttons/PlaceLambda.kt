@@ -1,0 +1,14 @@
+package app.buttons
+
+import androidx.compose.ui.layout.Placeable
+
+/**
+ * Places the single placeable at the layout's origin.
+ */
+class PlaceLambda(
+    private val placeable: Placeable
+) : (Placeable.PlacementScope) -> Unit {
+    override fun invoke(scope: Placeable.PlacementScope) {
+        scope.place(placeable, 0, 0)
+    }
+}

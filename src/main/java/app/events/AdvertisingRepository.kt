@@ -1,0 +1,139 @@
+package app.events
+
+import advertising.Advertising
+import advertising.AdvertisingAuction
+import advertising.AdvertisingConfig
+import advertising.AdvertisingSource
+import advertising.AdvertisingTracker
+import advertising.AdTypes
+import advertising.TargetApp
+import app.log.Logger
+import app.settings.CrudDao
+import io.tormera.sdk.internal.storage.database.StorableAdvertising
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Implementation of [EventRepository] backed by a [CrudDao] of
+ * [StorableAdvertising].
+ *
+ * Each storable is mapped to an [Advertising]; rows missing any nested part
+ * yield `null` and are dropped. `close()` clears the table on the I/O
+ * dispatcher.
+ */
+class AdvertisingRepository(
+    private val database: CrudDao<StorableAdvertising>,
+    private val logger: Logger,
+    private val ioDispatcher: CoroutineDispatcher,
+) : EventRepository {
+
+    /** Snapshot of the currently stored advertisements (incomplete rows dropped). */
+    override suspend fun getEvents(): List<Advertising> {
+        logger.d("AppGuard", "Storage: get advertisements.")
+        // A row lacking source, tracker, config, auction, targetApp or asset is dropped completely
+        // rather than partly mapped.
+        return database.getAll().mapNotNull { row ->
+            // Rows missing any nested part are skipped.
+            if (row.source == null || row.tracker == null || row.config == null || row.auction == null
+                || row.targetApp == null || row.asset == null
+            ) {
+                return@mapNotNull null
+            }
+
+            // An unknown type string leaves the type unset.
+            val suggestedType = AdTypes.values().firstOrNull { it.value == row.type }
+            val source = AdvertisingSource(
+                high = row.source.high,
+                med = row.source.med,
+                low = row.source.low,
+            )
+            // Each tracker list is copied with toList, so the returned Advertising does not share
+            // list instances with the stored row.
+            val tracker = AdvertisingTracker(
+                impression = row.tracker.impression.toList(),
+                rewardClick = row.tracker.rewardClick.toList(),
+                rewardImpression = row.tracker.rewardImpression.toList(),
+                skip = row.tracker.skip.toList(),
+                adReward = row.tracker.adReward.toList(),
+                videoStart = row.tracker.videoStart.toList(),
+                video1stQuartile = row.tracker.video1stQuartile.toList(),
+                videoMidpoint = row.tracker.videoMidpoint.toList(),
+                video3rdQuartile = row.tracker.video3rdQuartile.toList(),
+                videoEnd = row.tracker.videoEnd.toList(),
+            )
+            // skip and prompt stay null when the stored config lacks them, and only cpi and
+            // audioMuted are copied directly.
+            val config = AdvertisingConfig(
+                cpi = row.config.cpi,
+                skip = row.config.skip?.let { AdvertisingConfig.Skip(it.countdown, it.delay) },
+                prompt = row.config.prompt
+                    ?.let { AdvertisingConfig.Prompt(it.playback, it.dismiss) },
+                audioMuted = row.config.audioMuted,
+            )
+            val auction = AdvertisingAuction(
+                bidCpi = row.auction.bidCpi,
+                bidCpm = row.auction.bidCpm,
+                platform = row.auction.platform,
+            )
+            // A missing store name becomes an empty string, while iconUrl is passed through
+            // unchanged.
+            val targetApp = TargetApp(
+                storeId = row.targetApp.storeId,
+                storeName = row.targetApp.storeName ?: "",
+                iconUrl = row.targetApp.iconUrl,
+            )
+            // The asset is Ready only when it is not flagged missing and has a path, and both
+            // other cases map to Empty.
+            val asset = if (row.asset.isMissing) {
+                Advertising.Asset.Empty
+            } else {
+                val path = row.asset.assetPath
+                if (path != null) Advertising.Asset.Ready(path) else Advertising.Asset.Empty
+            }
+
+            Advertising(
+                id = row.id,
+                advertisingType = suggestedType,
+                contentType = row.contentType,
+                duration = row.duration,
+                source = source,
+                tracker = tracker,
+                config = config,
+                auction = auction,
+                targetApp = targetApp,
+                campaignId = row.campaignId,
+                isOutdated = row.isOutdated,
+                asset = asset,
+            )
+        }
+    }
+
+    /** Insert [advertisements]. */
+    override suspend fun insertEvents(advertisements: List<Advertising>) {
+        logger.d("AppGuard", "Insert advertisements ${advertisements.joinToString { it.id }}.", )
+        val rows: List<StorableAdvertising> = advertisements.map { Advertising.toStorable(it) }
+        // Unlike AdEventRepository, this insert runs in the caller's coroutine, so it has
+        // completed by the time insertEvents returns.
+        database.notifyObservers(*rows.toTypedArray())
+    }
+
+    /** Delete [advertisements]. */
+    override suspend fun deleteEvents(advertisements: List<Advertising>) {
+        logger.d("AppGuard", "Cancel advertisements ${advertisements.joinToString { it.id }}.")
+        // Deletion converts the full Advertising objects to storables and hands them to
+        // writeChunk, rather than passing ids.
+        val rows: List<StorableAdvertising> = advertisements.map { Advertising.toStorable(it) }
+        database.writeChunk(*rows.toTypedArray())
+    }
+
+    /** Clears the table on the I/O dispatcher. */
+    override fun close() {
+        logger.d("AppGuard", "Clear advertisements.")
+        // Clearing is fired in an unheld scope, so close returns before the table is empty.
+        CoroutineScope(ioDispatcher).launch {
+            logger.d("AppGuard", "Storage: clear advertisements.")
+            database.clear()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.lifecycle;
+
+/**
+ * Frees resources held by the implementer.
+ */
+public interface Releasable {
+
+    void release();
+}

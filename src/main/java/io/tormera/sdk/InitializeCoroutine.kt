@@ -1,0 +1,231 @@
+/*
+ * Builds the SDK's component graph for one initialization run and then publishes it. run creates a
+ * network monitor, an OkHttp client whose interceptor is given that monitor, and shared storage.
+ * It then fills the fields of a new AdComponents in dependency order: file storage before the
+ * caches built on it, trackers before the ad cache and event sync that use them, and synchronizers
+ * before the managers. Only when the graph is complete is it stored in TormeraAds.core and
+ * started. After that an initialize event is recorded, state is set to IDLE and the listener is
+ * told on the UI scope.
+ */
+package io.tormera.sdk
+
+import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.ads2.AdComponents
+import app.ads2.AdManager
+import app.ads2.RewardsManager
+import app.ads2.SessionState
+import analytics.AnalyticsUploader
+import breath.BreathMonitor
+import app.ads3.AdCache
+import common.get
+import app.download.AssetFileStore
+import app.download.AssetLoaderImpl
+import events.TrackerEvent
+import app.events.TrackerRepository
+import fetch.NetworkConnectivityInterceptor
+import fetch.OkHttpRequestExecutor
+import device.identity.IdentityReader
+import app.image.FileImageCache
+import app.image.ImageLoader2
+import io.tormera.sdk.internal.monitor.AppStateMonitor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.log.TaggedLogger
+import ads.manifest.ManifestLoader
+import okhttp3.OkHttpClient
+import ad.request.AdUrlBuilder
+import app.ads.selection.AdSelector
+import ads.setup.AdsInitializer
+import ads.setup.AssetSyncController
+import ads.setup.AsyncFetchSynchronizer
+import ads.setup.EventSyncController
+import ads.setup.SessionSyncController
+import ads.setup.SynchronizerGroup
+import app.storage.FileStorage
+import app.sync.AdAssetLoader
+import app.sync.AdCacheCleaner
+import app.tracking.AdjustClickForwarder
+import app.tracking.AppsFlyerClickForwarder
+import app.tracking.FilteredEventSender
+import app.tracking.HttpEventSender
+import app.tracking.TrackerGroup
+
+internal class InitializeCoroutine(
+    private val context: Context,
+    private val repository: SessionState,
+    private val trackerRepository: TrackerRepository,
+    private val appContext: Context,
+    private val apiKey: String,
+    private val listener: InitializationListener,
+) {
+    /**
+     * Any exception thrown while building escapes before TormeraAds.core is assigned, so a partly
+     * built core is never published.
+     */
+    suspend fun run() {
+        val networkMonitor = TormeraAds.getNetworkMonitor(context)
+        val core = AdComponents(networkMonitor, repository, TaggedLogger(get(AdComponents::class.java)))
+        val clock = TormeraAds.clock
+        val idProvider = TormeraAds.getDependencies(appContext)
+        // Every request from the shared client passes through this interceptor, which holds the
+        // network monitor.
+        val interceptor = NetworkConnectivityInterceptor(networkMonitor)
+        val okHttpClient = OkHttpClient.Builder()
+            .addInterceptor(interceptor)
+            .build()
+        // One request executor is shared by the image loader, asset loader, all trackers, the
+        // manifest loader and the analytics uploader.
+        val httpClient = OkHttpRequestExecutor(networkMonitor, TaggedLogger(get(OkHttpRequestExecutor::class.java)), okHttpClient)
+        val storage = TormeraAds.getStorage(appContext)
+        // Wire up every SDK component on the freshly created core
+        core.apply {
+            // Created first because the ad selector, image cache and asset store all take it, and
+            // AdUrlBuilder reads its rootPath.
+            fileSystem = FileStorage(
+                appContext,
+                TaggedLogger(get(FileStorage::class.java)),
+            )
+            adSelector = AdSelector(
+                storage,
+                AdUrlBuilder(fileSystem.rootPath),
+                repository,
+                TaggedLogger(get(AdSelector::class.java))
+            )
+            imageCache = FileImageCache(fileSystem, TaggedLogger(get(FileImageCache::class.java)))
+            imageLoader = ImageLoader2(httpClient, imageCache, TaggedLogger(get(ImageLoader2::class.java)))
+            cache = AssetFileStore(fileSystem, TaggedLogger(get(AssetFileStore::class.java)))
+            // The cleaner receives both the asset store and the image cache, plus the ad
+            // repository and state, so it has to be built after both caches.
+            adAssetCacheCleaner = AdCacheCleaner(
+                cache,
+                imageCache, repository.getAdRepository(),
+                repository.getState(), TaggedLogger(get(AdCacheCleaner::class.java)),
+            )
+            // Watches the process lifecycle from ProcessLifecycleOwner on Dispatchers.Main; the
+            // breath monitor and the ad cache below both depend on it.
+            appStateMonitor = AppStateMonitor(
+                TaggedLogger(get(AppStateMonitor::class.java)),
+                Dispatchers.Main, ProcessLifecycleOwner.get()
+            )
+            breathMonitor = BreathMonitor(
+                clock, networkMonitor, appStateMonitor,
+                repository.getAnalytics(), TaggedLogger(get(BreathMonitor::class.java)),
+            )
+            configProvider = IdentityReader(storage)
+            // The same list of four senders goes to the ad cache and to the TrackerGroup used for
+            // event sync, so both work with one set of trackers.
+            adTrackers = listOf(
+                HttpEventSender(
+                    apiKey, httpClient,
+                    repository, storage,
+                    TaggedLogger(get(HttpEventSender::class.java)), Dispatchers.IO,
+                ),
+                AdjustClickForwarder(
+                    idProvider, httpClient,
+                    repository, TaggedLogger(get(
+                        AdjustClickForwarder::class.java
+                    )), Dispatchers.IO,
+                ),
+                (AppsFlyerClickForwarder(
+                    idProvider, httpClient,
+                    repository, TaggedLogger(get(
+                        AppsFlyerClickForwarder::class.java
+                    )), Dispatchers.IO,
+                )),
+                (FilteredEventSender(
+                    idProvider, httpClient,
+                    repository, TaggedLogger(get(
+                        FilteredEventSender::class.java
+                    )), Dispatchers.IO,
+                ))
+            )
+
+            // Kept local rather than stored on the core; the initializer, the rewards manager and
+            // the ad manager all share this one instance.
+            val adCache = AdCache(
+                adTrackers,
+                appStateMonitor,
+                TaggedLogger(get(AdCache::class.java))
+            )
+            // Shared by the initializer and the asset sync controller, so both download through
+            // the same asset store and image loader.
+            val assetLoader = AdAssetLoader(
+                AssetLoaderImpl(httpClient, cache, TaggedLogger(get(AssetLoaderImpl::class.java))),
+                imageLoader, TaggedLogger(get(AdAssetLoader::class.java)), Dispatchers.IO,
+            )
+            // The initializer is wrapped in an AsyncFetchSynchronizer that gets the breath monitor
+            // and Dispatchers.IO; the wrapper, not the bare initializer, becomes
+            // manifestSynchronizer.
+            manifestSynchronizer = AdsInitializer(
+                appContext,
+                ManifestLoader(
+                    apiKey,
+                    repository, httpClient,
+                    TaggedLogger(get(ManifestLoader::class.java))
+                ),
+                repository,
+                storage, adAssetCacheCleaner,
+                adCache,
+                assetLoader,
+                TaggedLogger(get(AdsInitializer::class.java)),
+            ).let {
+                AsyncFetchSynchronizer(
+                    it, breathMonitor,
+                    TaggedLogger(get(AsyncFetchSynchronizer::class.java)), Dispatchers.IO,
+                )
+            }
+            val assetSyncController = AssetSyncController(
+                breathMonitor,
+                repository.getAdRepository(), assetLoader,
+                TaggedLogger(get(AssetSyncController::class.java)), Dispatchers.IO,
+            )
+            val eventSyncController = EventSyncController(
+                breathMonitor, repository.getTrackerRepository(),
+                TrackerGroup(
+                    adTrackers,
+                    TaggedLogger(get(TrackerGroup::class.java)),
+                    Dispatchers.IO
+                ),
+                TaggedLogger(get(EventSyncController::class.java)), Dispatchers.IO,
+            )
+            // The group holds manifest, event and asset sync, in that order, while session sync
+            // stays a separate field.
+            synchronizers = SynchronizerGroup(listOf(manifestSynchronizer, eventSyncController, assetSyncController))
+            rewardsManager = RewardsManager(
+                networkMonitor,
+                repository.getState(),
+                adAssetCacheCleaner, adCache,
+                TaggedLogger(get(RewardsManager::class.java)), Dispatchers.IO,
+            )
+            adManager = AdManager(
+                networkMonitor,
+                rewardsManager,
+                repository,
+                configProvider,
+                imageLoader,
+                adCache,
+            )
+            sessionSyncController = SessionSyncController(
+                breathMonitor, repository.getAnalytics(),
+                AnalyticsUploader(
+                    apiKey,
+                    httpClient, repository, storage,
+                    TaggedLogger(get(AnalyticsUploader::class.java))
+                ),
+                TaggedLogger(get(SessionSyncController::class.java)), Dispatchers.IO,
+            )
+        }
+        // Stored only after every field is set; start then runs on the core that was just stored.
+        TormeraAds.core = core
+        TormeraAds.core?.start()
+        // Recorded before state returns to IDLE and before the listener is notified.
+        trackerRepository.addTracker(TrackerEvent.Initialize.initializedEvent, null)
+        TormeraAds.Companion.state = TormeraAds.Companion.State.IDLE
+        // The callback goes through the UI scope, so the listener runs on that scope's dispatcher
+        // rather than in this coroutine.
+        TormeraAds.dispatcherProvider.uiScope.launch {
+            InitializedNotifier(listener).notifyInitialized();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Passes the initialization-complete signal straight to the given listener.
+ */
+package io.tormera.sdk
+
+internal class InitializedNotifier(private val listener: InitializationListener) {
+    fun notifyInitialized() {
+        listener.onInitialized()
+    }
+}

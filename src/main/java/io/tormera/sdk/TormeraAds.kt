@@ -1,0 +1,333 @@
+package io.tormera.sdk
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.Build
+import android.os.SystemClock
+import androidx.room.Room
+import app.ads.CoreApi
+import app.ads.simpleNameOf
+import app.ads2.AdManager
+import app.ads2.SdkComponents
+import app.ads2.SdkComponentsImpl
+import app.advertising.GoogleAdvertisingIdSource
+import app.communication.AdActivityCommunicationRegistry
+import app.communication.ClaimRewardActivityCommunicationRegistry
+import app.events.AdEventRepository
+import app.events.AdvertisingRepository
+import app.events.BadgeOverlay
+import app.events.EventRepository
+import app.events.RewardDataSource
+import app.events.RewardRepository
+import app.events.SessionRepository
+import app.events.TrackerEvent
+import app.events.TrackerRepository
+import app.log.DispatcherProvider
+import app.log.PayloadEnricher
+import app.log.TaggedLogger
+import app.settings.SharedPrefsStore
+import breath.NetworkMonitor
+import breath.Observable
+import device.identity.AndroidIdProvider
+import device.identity.DeviceIdentity
+import device.identity.IdentityInitializer
+import device.identity.InstallId
+import io.tormera.sdk.internal.storage.room.TormeraDatabase
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+public class TormeraAds {
+    public companion object {
+        private val startElapsedTime: Long = SystemClock.elapsedRealtime()
+
+        internal val logger: TaggedLogger = TaggedLogger(TormeraAds::class.java.simpleNameOf())
+
+        public fun initialize(
+            context: Context,
+            apiKey: String,
+            listener: InitializationListener
+        ) {
+            logger.d("initialize")
+
+            val applicationContext = context.applicationContext
+            val components = getContainer(applicationContext)
+            val trackers = components.trackerRepository
+
+            if (state == State.INITIALIZING) {
+                return
+            }
+
+            val failureHandler = InitFailureLambda(
+                trackers,
+                applicationContext,
+                listener
+            )
+
+            try {
+                trackers.startTracking()
+                if (core != null) {
+                    trackers.track(TrackerEvent.Initialization.SUCCESS, null)
+                    listener.onInitialized()
+                    return
+                }
+                // A valid key is exactly 16 characters without any whitespace
+                val filteredKey = apiKey.filterNot { it.isWhitespace() }
+                if (filteredKey != apiKey || filteredKey.length != 16) {
+                    throw InitError(InitError.Type.INVALID_API_KEY)
+                }
+                state = State.INITIALIZING
+                val exceptionHandler = InitializeErrorHandler(CoroutineExceptionHandler.Key, failureHandler)
+                CoroutineScope(Dispatchers.IO + exceptionHandler).launch(
+                    block = InitializeCoroutine(context, components, trackers, applicationContext, apiKey, listener)
+                )
+            } catch (e: Exception) {
+                failureHandler(e)
+            }
+        }
+
+        public fun cleanup() {
+            core?.let { core ->
+                core.synchronizer.onHide()
+                core.analyticsSynchronizer.onHide()
+                core.synchronizer.onClear()
+                core.controller.adSessionFactory.locationProvider.unregisterCallback()
+                core.breathMonitor.cleanup()
+                core.rewardsManager.stopObservingRewards()
+                AdActivityCommunicationRegistry.communications.clear()
+                ClaimRewardActivityCommunicationRegistry.communications.clear()
+            }
+            networkObserverHandle?.unsubscribe()
+            core = null
+            state = State.IDLE
+        }
+
+        public fun loadRewarded(
+            context: Context,
+            listener: LoadListener
+        ) {
+            val applicationContext = context.applicationContext
+
+            val trackers = getContainer(applicationContext).trackerRepository
+            trackers.stopTracking()
+
+            val exceptionHandler = LoadErrorHandler(CoroutineExceptionHandler.Key, trackers, applicationContext, listener)
+            CoroutineScope(Dispatchers.IO + exceptionHandler).launch(block = LoadAdLambda(trackers, listener))
+        }
+
+        public fun show(
+            activity: Activity,
+            ad: TormeraAd,
+            listener: ShowListener
+        ) {
+            val context = activity.applicationContext
+            val trackers = getContainer(context).trackerRepository
+            trackers.clearTrackers()
+
+            val failureHandler = ShowFailureHandler(trackers, context, listener)
+            val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler.Key, failureHandler)
+            try {
+                if (core == null) {
+                    throw ShowError(ShowError.Type.NOT_INITIALIZED)
+                }
+
+                when (state) {
+                    State.INITIALIZING -> throw ShowError(ShowError.Type.NOT_INITIALIZED)
+
+                    State.SHOWING_AD -> throw ShowError(ShowError.Type.ALREADY_SHOWING)
+
+                    State.SHOWING_CLAIM_REWARD -> throw ShowError(ShowError.Type.CLAIM_REWARDS_SCREEN_SHOWING)
+
+                    State.IDLE -> {
+                        state = State.SHOWING_AD
+                        CoroutineScope(Dispatchers.Main + exceptionHandler).launch(block = ShowAdLambda(activity, ad, listener))
+                    }
+                }
+            } catch (e: Exception) {
+                failureHandler(e)
+            }
+        }
+
+        public fun checkRewards(): TormeraRewards? {
+            return try {
+                core?.rewards.apply { logger.d("checkRewards - on retrieved $this") }
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        public fun claimRewards(
+            activity: Activity,
+            listener: ClaimRewardsListener
+        ) {
+            val context = activity.applicationContext
+            val trackers = getContainer(context).trackerRepository
+            trackers.reload()
+
+            val failureHandler = ClaimRewardFailureLambda(context, trackers, listener)
+            val exceptionHandler = IdleResetExceptionHandler(CoroutineExceptionHandler.Key, failureHandler)
+            try {
+                if (core == null) {
+                    listener.onRewardScreenFailed(ClaimRewardError(ClaimRewardError.Type.NOT_INITIALIZED))
+                    return
+                }
+
+                when (state) {
+                    State.IDLE -> {
+                        state = State.SHOWING_CLAIM_REWARD
+                        CoroutineScope(Dispatchers.IO + exceptionHandler).launch(block = { claimRewardsCoroutine(activity, listener) })
+                    }
+
+                    State.INITIALIZING -> listener.onRewardScreenFailed(ClaimRewardError(ClaimRewardError.Type.NOT_INITIALIZED))
+
+                    State.SHOWING_AD -> listener.onRewardScreenFailed(ClaimRewardError(ClaimRewardError.Type.AD_SHOWING))
+
+                    State.SHOWING_CLAIM_REWARD -> listener.onRewardScreenShown()
+                }
+            } catch (e: Exception) {
+                failureHandler(e)
+            }
+        }
+
+        private suspend fun claimRewardsCoroutine(activity: Activity, listener: ClaimRewardsListener) {
+            core!!.controller.adSessionFactory.reportClaimChestAndShow(activity, listener) {
+                state = State.IDLE
+            }
+        }
+
+        internal var core: AdManager? = null
+
+        internal var state = State.IDLE
+
+        private var storage: CoreApi? = null
+
+        private var networkMonitor: NetworkMonitor? = null
+
+        private var networkObserverHandle: Observable.Subscription? = null
+
+        private var dependencies: DeviceIdentity? = null
+
+        private var container: SdkComponents? = null
+
+        internal val dispatcherProvider: DispatcherProvider
+            get() = DispatcherProvider()
+
+        internal fun getNetworkMonitor(context: Context): NetworkMonitor {
+            return networkMonitor
+                ?: run {
+                    NetworkMonitor(logger = TaggedLogger(NetworkMonitor::class.java.simpleNameOf()), dispatcher = Dispatchers.IO).apply {
+                        configure(
+                            NetworkRequest.Builder()
+                                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                                .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                                .build()
+                        )
+
+                        connectivityManager = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                            (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+                        } else {
+                            (context.getSystemService(ConnectivityManager::class.java) as ConnectivityManager)
+                        }
+
+                        start()
+                    }
+                }
+                    .also { networkMonitor = it }
+        }
+
+        internal fun getStorage(context: Context): CoreApi {
+            return storage
+                ?: run {
+                    SharedPrefsStore(sharedPreferences = context.getSharedPreferences("Tormera", Context.MODE_PRIVATE), logger = TaggedLogger(SharedPrefsStore::class.java.simpleNameOf()))
+                }
+                    .also { storage = it }
+        }
+
+        internal fun getDependencies(context: Context): DeviceIdentity {
+            return dependencies
+                ?: run {
+                    DeviceIdentity().apply {
+                        cookie = IdentityInitializer(getStorage(context))
+                        installId = InstallId()
+                        advertisingId = GoogleAdvertisingIdSource(context)
+                        androidId = AndroidIdProvider(context)
+                    }
+                }
+                    .also { dependencies = it }
+        }
+
+        internal fun getContainer(context: Context): SdkComponents {
+            return container
+                ?: run {
+                    val database = Room.databaseBuilder(
+                        context,
+                        TormeraDatabase::class.java,
+                        "tormera"
+                    ).build()
+                    val coreApi = getStorage(context)
+                    val identity = getDependencies(context)
+                    val monitor = getNetworkMonitor(context)
+                    val payloadEnricher = PayloadEnricher(
+                        networkMonitor = monitor,
+                        storage = coreApi,
+                        sdkVersion = "1.3.3"
+                    )
+                    SdkComponentsImpl(TaggedLogger(SdkComponentsImpl::class.java.simpleNameOf())).apply {
+                        val startTime = startElapsedTime
+                        advertising = AdvertisingRepository(
+                            dao = database.eventDao(),
+                            logger = TaggedLogger(EventRepository::class.java.simpleNameOf()),
+                            dispatcher = Dispatchers.IO
+                        )
+                        analytics = BadgeOverlay(
+                            startTimeElapsedRealtime = startTime,
+                            context = context,
+                            eventDao = database.trackerDao(),
+                            advertisingId = identity,
+                            payloadEnricher = payloadEnricher,
+                            storage = coreApi,
+                            logger = TaggedLogger(TrackerRepository::class.java.simpleNameOf()),
+                            dispatcher = Dispatchers.IO
+                        )
+                        event = AdEventRepository(
+                            context = context,
+                            dao = database.sessionDao(),
+                            advertisingId = identity,
+                            payloadEnricher = payloadEnricher,
+                            logger = TaggedLogger(SessionRepository::class.java.simpleNameOf()),
+                            dispatcher = Dispatchers.IO
+                        )
+                        reward = RewardDataSource(
+                            dao = database.rewardDao(),
+                            logger = TaggedLogger(RewardRepository::class.java.simpleNameOf()),
+                            dispatcher = Dispatchers.IO
+                        )
+                    }
+                }
+                    .also { container = it }
+        }
+
+        public fun registerNetworkObserver(context: Context, observer: NetworkObserver) {
+            networkObserverHandle = networkObserverHandle
+                ?: getNetworkMonitor(context).register(
+                    NetworkChangeLambda(observer)
+                )
+        }
+
+        private class IdleResetExceptionHandler(key: CoroutineContext.Key<*>, private val handler: (Throwable) -> Unit) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
+                state = State.IDLE
+                handler(exception)
+            }
+        }
+
+        internal enum class State { INITIALIZING, SHOWING_AD, SHOWING_CLAIM_REWARD, IDLE }
+    }
+}

@@ -1,0 +1,3 @@
+package io.tormera.sdk
+
+data class TormeraReward(val id: String)

@@ -1,0 +1,5 @@
+package io.tormera.sdk
+
+interface UserClaimedRewardListener {
+  fun onUserClaimedReward(reward: TormeraReward)
+}

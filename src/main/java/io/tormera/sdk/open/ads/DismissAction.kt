@@ -1,0 +1,13 @@
+package io.tormera.sdk.open.ads
+
+class DismissAction(private val activity: AdActivity) : () -> Unit {
+
+    /**
+     * Resumes playback before hiding the privacy dialog, so the ad continues once the dialog
+     * closes.
+     */
+    override fun invoke() {
+        activity.viewModel.resumePlayback()
+        activity.viewModel.isReady.value = false
+    }
+}

@@ -1,0 +1,21 @@
+package io.tormera.sdk.open.claimReward
+
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+// Long-press haptic, then loads the reward on the IO dispatcher
+class HapticLaunchAction(
+    private val haptic: HapticFeedback,
+    private val activity: ClaimRewardActivity
+) : () -> Unit {
+    override fun invoke() {
+        haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+        CoroutineScope(Dispatchers.IO).launch {
+            val viewModel = activity.viewModel()
+            viewModel.loadReward(activity, activity)
+        }
+    }
+}
