@@ -26,7 +26,7 @@ data class Advertising(
         companion object
     }
 
-    companion object
+    companion object;
 
     override fun toString(): String {
         return "Advertising(" +

@@ -7,7 +7,7 @@ data class AdvertisingConfig(
     val audioMuted: Boolean
 ) {
 
-    companion object
+    companion object;
 
     data class Prompt(
         val playback: Boolean,

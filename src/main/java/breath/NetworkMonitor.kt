@@ -20,7 +20,7 @@ internal class NetworkMonitor(
     lateinit var networkRequest: NetworkRequest
     lateinit var connectivityManager: ConnectivityManager
     /**
-     * Must be assigned before registerCallback, because both callbacks read state.connected on
+     * Set by start() before registerCallback, because both callbacks read state.connected on
      * their first run.
      */
     lateinit var state: NetworkChangeEvent
@@ -39,6 +39,16 @@ internal class NetworkMonitor(
         } else {
             null
         }
+    }
+
+    fun configure(request: NetworkRequest) {
+        networkRequest = request
+    }
+
+    /** Takes the current network as the first state, then listens for changes. */
+    fun start() {
+        state = NetworkChangeEvent(getActiveNetworkType())
+        registerCallback()
     }
 
     fun registerCallback() {
@@ -119,11 +129,12 @@ internal class NetworkMonitor(
 
         logger.d("unregisterCallback")
 
-        // The reference is kept after unregistering, so a later registerCallback returns early
-        // without registering again.
+        // The reference is dropped after unregistering, so a later registerCallback registers
+        // again.
         networkCallback?.let { networkCallback ->
             connectivityManager.unregisterNetworkCallback(networkCallback)
         }
+        networkCallback = null
     }
 
     private fun toNetworkType(

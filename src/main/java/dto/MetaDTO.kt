@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * still be null at runtime when the JSON omits them. Durations named Seconds arrive as whole
  * seconds; a missing flag or value comes through as null, and callers pick the default.
  */
-internal data class MetaDTO(
+data class MetaDTO(
     @SerializedName("app_id") val appId: String,
     @SerializedName("app_store_id") val appStoreId: String,
     @SerializedName("title") val title: String?,

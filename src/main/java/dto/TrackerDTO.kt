@@ -8,7 +8,7 @@ import java.util.ArrayList
  * Each field maps an event name to a list of URLs. A key missing from the JSON gives null, not an
  * empty list, so callers must handle both cases.
  */
-internal data class TrackerDTO(
+data class TrackerDTO(
     @SerializedName("impression") val impression: ArrayList<String>?,
     @SerializedName("reward_click") val rewardClick: ArrayList<String>?,
     @SerializedName("reward_impression") val rewardImpression: ArrayList<String>?,

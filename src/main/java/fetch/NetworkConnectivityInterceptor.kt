@@ -15,7 +15,7 @@ class NetworkConnectivityInterceptor internal constructor(
         val request = chain.request()
         // A null network type means no active network, so the call fails before any connection
         // attempt.
-        return if (networkMonitor.activeNetworkType != null) {
+        return if (networkMonitor.getActiveNetworkType() != null) {
             chain.proceed(request)
         } else {
             throw ClientException("No internet connection")

@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import advertising.EventType
+import app.ads.simpleNameOf
 import app.communication.AdActivityCommunication
 import app.events.Analytics
 import app.log.PausableTimer
@@ -23,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class AdOverlayViewModel : ViewModel(), StereoBalance {
-    val logger = TaggedLogger(simpleNameOf<AdOverlayViewModel>())
+    val logger = TaggedLogger(simpleNameOf(AdOverlayViewModel::class.java))
     val isClosing = mutableStateOf(false)
     val isReady = mutableStateOf(false)
     var progress = mutableStateOf(0F)
@@ -36,7 +37,7 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
 
     private lateinit var _appInstallMeta: MutableState<AppInstallMeta>
 
-    fun refreshMeta(isConnected: Boolean = communication.networkMonitor.currentEvent().connected) {
+    fun refreshMeta(isConnected: Boolean = communication.networkMonitor.state.connected) {
         // Only changes when the connection state and the presence of a view type disagree
         if ((viewType != null || isConnected)
             && (viewType == null || !isConnected)

@@ -22,7 +22,7 @@ class AdUrlBuilder(private val rootPath: String) {
 
         // The when lists only PLAY, so each new AdAction needs its own branch here.
         return when (type) {
-            AdAction.PLAY -> MediaPlayerWrapper(url, TaggedLogger(MediaPlayerWrapper::class.java.simpleNameOf()))
+            AdAction.PLAY -> MediaPlayerWrapper(url, TaggedLogger(simpleNameOf(MediaPlayerWrapper::class.java)))
         }
     }
 }

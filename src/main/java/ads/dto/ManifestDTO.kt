@@ -1,9 +1,10 @@
 package ads.dto
 
 import com.google.gson.annotations.SerializedName
+import dto.MetaDTO
 
 data class ManifestDTO(
-    @SerializedName("meta") val meta: MetaDto,
+    @SerializedName("meta") val meta: MetaDTO,
     @SerializedName("config") val config: ConfigDTO,
     @SerializedName("ads") val ads: List<AdDTO>?
 ) {

@@ -40,7 +40,7 @@ class EventSyncController(
 
         // Every repository change starts a sync using the network type read at that moment.
         handle = repository.subscribe {
-            launchSync(monitor.networkMonitor.currentState().networkType)
+            launchSync(monitor.networkMonitor.state.connectionType)
         }
     }
 

@@ -39,7 +39,7 @@ class SessionSyncController(
 
         // Each tracker change starts a sync with the network type read at that moment.
         handle = repository.subscribe {
-            launchSync(monitor.networkMonitor.currentState().networkType)
+            launchSync(monitor.networkMonitor.state.connectionType)
         }
     }
 

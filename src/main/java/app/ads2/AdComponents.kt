@@ -1,6 +1,6 @@
 package app.ads2
 
-import app.ads.ClassNames
+import app.ads.simpleNameOf
 import app.ads3.AdListener
 import app.config.ConfigProvider
 import app.image.ImageBitmapLoader
@@ -21,7 +21,7 @@ internal class AdComponents(
     imageLoader: ImageBitmapLoader,
     val appSheet: AdListener
 ) {
-    val adSession = AdStore(TaggedLogger(ClassNames.of(AdStore::class.java)))
+    val adSession = AdStore(TaggedLogger(simpleNameOf(AdStore::class.java)))
 
     /**
      * Receives the same dependencies and appSheet listener as this class, so it works against the
@@ -34,6 +34,6 @@ internal class AdComponents(
         appSheet = appSheet,
         configProvider = configProvider,
         imageLoader = imageLoader,
-        logger = TaggedLogger(ClassNames.of(ClaimRewardManager::class.java)),
+        logger = TaggedLogger(simpleNameOf(ClaimRewardManager::class.java)),
     )
 }

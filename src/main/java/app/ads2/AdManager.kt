@@ -5,7 +5,7 @@ import android.content.Intent
 import advertising.EventType
 import advertising.LoadableAd
 import advertising.ShowableAd
-import app.ads.ClassNames
+import app.ads.simpleNameOf
 import app.ads.selection.AdPicker
 import app.cache.AdCache
 import app.communication.AdActivityCommunication
@@ -123,7 +123,7 @@ internal class AdManager(
             )
             listener.onShowImpression(showableAd.objectId)
 
-            val adContext = AdContext(TaggedLogger(ClassNames.of(AdContext::class.java)), repository, controller.appSheet, showableAd, Dispatchers.Main)
+            val adContext = AdContext(TaggedLogger(simpleNameOf(AdContext::class.java)), repository, controller.appSheet, showableAd, Dispatchers.Main)
             val communication = AdActivityCommunication(
                 ad = showableAd,
                 listener = listener,

@@ -3,7 +3,7 @@ package app.ads3
 import android.app.Activity
 import advertising.Advertising
 import advertising.Reward
-import app.ads.ClassNames
+import app.ads.simpleNameOf
 import app.log.Logger
 import app.log.TaggedLogger
 import app.tracking.EventSender
@@ -111,7 +111,7 @@ internal class AdCache(
 
     private fun createAppSheet(product: Product): AdShower {
 
-        val logger = TaggedLogger(ClassNames.simpleNameOf(BadgeOverlay::class.java))
+        val logger = TaggedLogger(simpleNameOf(BadgeOverlay::class.java))
         val appSheetView = BadgeOverlay(logger, adTrackers)
 
         appSheetView.state = app.ads3.AdState.LOADED

@@ -1,14 +1,14 @@
 package app.communication
 
 import android.content.Intent
-import app.ads.ClassNames
+import app.ads.simpleNameOf
 import app.log.TaggedLogger
 import java.util.concurrent.ConcurrentHashMap
 
 class ClaimRewardActivityCommunicationRegistry {
     companion object {
         internal val logger = TaggedLogger(
-            ClassNames.simpleNameOf(
+            simpleNameOf(
                 ClaimRewardActivityCommunicationRegistry::class.java
             )
         )

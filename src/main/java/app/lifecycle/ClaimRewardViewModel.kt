@@ -10,7 +10,7 @@ package app.lifecycle
 import advertising.ConnectionState
 import advertising.EventType
 import advertising.Reward
-import app.ads.ClassNames
+import app.ads.simpleNameOf
 import app.ads3.LoadError
 import app.communication.ClaimRewardActivityCommunication
 import app.events.Analytics.Rewords
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class ClaimRewardViewModel: ViewModel() {
 
-    private val logger = TaggedLogger(ClassNames.simpleNameOf(ClaimRewardViewModel::class.java))
+    private val logger = TaggedLogger(simpleNameOf(ClaimRewardViewModel::class.java))
 
     sealed class ClaimState {
         object Hidden: ClaimState()
@@ -70,7 +70,7 @@ class ClaimRewardViewModel: ViewModel() {
         logger.log()
 
         // A true value builds a Claimed state, and a false value hides the dialog.
-        val networkState = communication.networkMonitor.state.value
+        val networkState = communication.networkMonitor.state.connected
 
         val claimContent: ClaimState = if (networkState) {//TODO обсудить поведение если нет инета
             val imageLoader = communication.imageLoader
@@ -141,7 +141,7 @@ class ClaimRewardViewModel: ViewModel() {
         logger.log("click - current state")
 
         // When the network flag is false, the dialog closes without any tracking.
-        if (!communication.networkMonitor.state.value) {
+        if (!communication.networkMonitor.state.connected) {
             dismiss(closeListener)
             logger.log("claim should be ignored")
             return

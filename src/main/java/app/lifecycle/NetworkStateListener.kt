@@ -16,12 +16,12 @@ class NetworkStateListener(
 
     override fun invoke(event: NetworkChangeEvent) {
 
-        viewModel.logger.log("network - isConnected = ${event.isConnected}")
+        viewModel.logger.log("network - isConnected = ${event.connected}")
 
         val rewards = communication.rewards
         val imageLoader = communication.imageLoader
         viewModel.setState(
-            if (event.isConnected) {
+            if (event.connected) {
                 // Needs at least one reward, since first() throws on an empty list. A missing icon
                 // URL or a failed load leaves the logo null.
                 val targetApp = rewards.first().advertising.targetApp

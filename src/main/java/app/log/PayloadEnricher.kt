@@ -20,12 +20,12 @@ internal constructor(
         // always present.
         val isTestMode = manifestConfig?.manifest?.meta?.testModeEnabled ?: false
         val source =
-            connectionState ?: if (monitor.getState().hasConnection) ConnectionState.ONLINE else ConnectionState.OFFLINE
+            connectionState ?: if (monitor.state.connected) ConnectionState.ONLINE else ConnectionState.OFFLINE
 
         val result = mutableMapOf(
             "sdk_version" to sdkVersion,
             "timestamp" to timestamp,
-            "has_connection" to monitor.getState().hasConnection.toString(),
+            "has_connection" to monitor.state.connected.toString(),
             "source" to source.name.lowercase(),
             "is_test_mode" to isTestMode.toString(),
             "country" to (manifestConfig?.manifest?.meta?.region ?: ""),

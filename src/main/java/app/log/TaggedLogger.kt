@@ -1,5 +1,7 @@
 package app.log
 
+import android.util.Log
+
 // Holds the tag used for logging.
 class TaggedLogger
 /**
@@ -7,4 +9,10 @@ class TaggedLogger
  */
 internal constructor(
     private val logTag: String
-) : TagProvider
+) : TagProvider {
+    override val tag: String get() = logTag
+
+    override fun write(priority: Int, message: String, error: Throwable?) {
+        Log.println(priority, logTag, if (error == null) message else message + "\n" + Log.getStackTraceString(error))
+    }
+}

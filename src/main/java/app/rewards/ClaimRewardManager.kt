@@ -47,7 +47,7 @@ internal class ClaimRewardManager(
         onClosed: () -> Unit
     ) {
         // Checked before anything is registered, so a failed call leaves no registry entry behind.
-        if (!networkMonitor.getState().connected) {
+        if (!networkMonitor.state.connected) {
             throw ClaimRewardError(ClaimRewardError.Type.NO_CONNECTION)
         }
 

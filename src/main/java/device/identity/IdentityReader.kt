@@ -1,11 +1,11 @@
 package device.identity
 
-import ads.dto.MetaDto
+import dto.MetaDTO
 import app.ads.CoreApi
 
 class IdentityReader(private val storage: CoreApi) {
     /**
      * Returns null when no manifest config, manifest or meta is present.
      */
-    fun getCookie(): MetaDto? = storage.getManifestConfig()?.manifest?.meta
+    fun getCookie(): MetaDTO? = storage.getTrackerSettings()?.manifest?.meta
 }

@@ -25,7 +25,7 @@ internal class RewardController(
 ) {
     var session: Reward? = null
     var hasShown = false
-    fun isOnline() = networkMonitor.getState().online
+    fun isOnline() = networkMonitor.state.connected
 
     fun showOnlineAppSheet(activity: Activity) {
         appSheetManager.showOnlineAppSheet(

@@ -18,7 +18,7 @@ import app.ads2.SessionState
 import analytics.AnalyticsUploader
 import breath.BreathMonitor
 import app.ads3.AdCache
-import common.get
+import app.ads.simpleNameOf
 import app.download.AssetFileStore
 import app.download.AssetLoaderImpl
 import events.TrackerEvent
@@ -65,7 +65,7 @@ internal class InitializeCoroutine(
      */
     suspend fun run() {
         val networkMonitor = TormeraAds.getNetworkMonitor(context)
-        val core = AdComponents(networkMonitor, repository, TaggedLogger(get(AdComponents::class.java)))
+        val core = AdComponents(networkMonitor, repository, TaggedLogger(simpleNameOf(AdComponents::class.java)))
         val clock = TormeraAds.clock
         val idProvider = TormeraAds.getDependencies(appContext)
         // Every request from the shared client passes through this interceptor, which holds the
@@ -76,7 +76,7 @@ internal class InitializeCoroutine(
             .build()
         // One request executor is shared by the image loader, asset loader, all trackers, the
         // manifest loader and the analytics uploader.
-        val httpClient = OkHttpRequestExecutor(networkMonitor, TaggedLogger(get(OkHttpRequestExecutor::class.java)), okHttpClient)
+        val httpClient = OkHttpRequestExecutor(networkMonitor, TaggedLogger(simpleNameOf(OkHttpRequestExecutor::class.java)), okHttpClient)
         val storage = TormeraAds.getStorage(appContext)
         // Wire up every SDK component on the freshly created core
         core.apply {
@@ -84,33 +84,33 @@ internal class InitializeCoroutine(
             // AdUrlBuilder reads its rootPath.
             fileSystem = FileStorage(
                 appContext,
-                TaggedLogger(get(FileStorage::class.java)),
+                TaggedLogger(simpleNameOf(FileStorage::class.java)),
             )
             adSelector = AdSelector(
                 storage,
                 AdUrlBuilder(fileSystem.rootPath),
                 repository,
-                TaggedLogger(get(AdSelector::class.java))
+                TaggedLogger(simpleNameOf(AdSelector::class.java))
             )
-            imageCache = FileImageCache(fileSystem, TaggedLogger(get(FileImageCache::class.java)))
-            imageLoader = ImageLoader2(httpClient, imageCache, TaggedLogger(get(ImageLoader2::class.java)))
-            cache = AssetFileStore(fileSystem, TaggedLogger(get(AssetFileStore::class.java)))
+            imageCache = FileImageCache(fileSystem, TaggedLogger(simpleNameOf(FileImageCache::class.java)))
+            imageLoader = ImageLoader2(httpClient, imageCache, TaggedLogger(simpleNameOf(ImageLoader2::class.java)))
+            cache = AssetFileStore(fileSystem, TaggedLogger(simpleNameOf(AssetFileStore::class.java)))
             // The cleaner receives both the asset store and the image cache, plus the ad
             // repository and state, so it has to be built after both caches.
             adAssetCacheCleaner = AdCacheCleaner(
                 cache,
                 imageCache, repository.getAdRepository(),
-                repository.getState(), TaggedLogger(get(AdCacheCleaner::class.java)),
+                repository.getState(), TaggedLogger(simpleNameOf(AdCacheCleaner::class.java)),
             )
             // Watches the process lifecycle from ProcessLifecycleOwner on Dispatchers.Main; the
             // breath monitor and the ad cache below both depend on it.
             appStateMonitor = AppStateMonitor(
-                TaggedLogger(get(AppStateMonitor::class.java)),
+                TaggedLogger(simpleNameOf(AppStateMonitor::class.java)),
                 Dispatchers.Main, ProcessLifecycleOwner.get()
             )
             breathMonitor = BreathMonitor(
                 clock, networkMonitor, appStateMonitor,
-                repository.getAnalytics(), TaggedLogger(get(BreathMonitor::class.java)),
+                repository.getAnalytics(), TaggedLogger(simpleNameOf(BreathMonitor::class.java)),
             )
             configProvider = IdentityReader(storage)
             // The same list of four senders goes to the ad cache and to the TrackerGroup used for
@@ -119,7 +119,7 @@ internal class InitializeCoroutine(
                 HttpEventSender(
                     apiKey, httpClient,
                     repository, storage,
-                    TaggedLogger(get(HttpEventSender::class.java)), Dispatchers.IO,
+                    TaggedLogger(simpleNameOf(HttpEventSender::class.java)), Dispatchers.IO,
                 ),
                 AdjustClickForwarder(
                     idProvider, httpClient,
@@ -146,13 +146,13 @@ internal class InitializeCoroutine(
             val adCache = AdCache(
                 adTrackers,
                 appStateMonitor,
-                TaggedLogger(get(AdCache::class.java))
+                TaggedLogger(simpleNameOf(AdCache::class.java))
             )
             // Shared by the initializer and the asset sync controller, so both download through
             // the same asset store and image loader.
             val assetLoader = AdAssetLoader(
-                AssetLoaderImpl(httpClient, cache, TaggedLogger(get(AssetLoaderImpl::class.java))),
-                imageLoader, TaggedLogger(get(AdAssetLoader::class.java)), Dispatchers.IO,
+                AssetLoaderImpl(httpClient, cache, TaggedLogger(simpleNameOf(AssetLoaderImpl::class.java))),
+                imageLoader, TaggedLogger(simpleNameOf(AdAssetLoader::class.java)), Dispatchers.IO,
             )
             // The initializer is wrapped in an AsyncFetchSynchronizer that gets the breath monitor
             // and Dispatchers.IO; the wrapper, not the bare initializer, becomes
@@ -162,32 +162,32 @@ internal class InitializeCoroutine(
                 ManifestLoader(
                     apiKey,
                     repository, httpClient,
-                    TaggedLogger(get(ManifestLoader::class.java))
+                    TaggedLogger(simpleNameOf(ManifestLoader::class.java))
                 ),
                 repository,
                 storage, adAssetCacheCleaner,
                 adCache,
                 assetLoader,
-                TaggedLogger(get(AdsInitializer::class.java)),
+                TaggedLogger(simpleNameOf(AdsInitializer::class.java)),
             ).let {
                 AsyncFetchSynchronizer(
                     it, breathMonitor,
-                    TaggedLogger(get(AsyncFetchSynchronizer::class.java)), Dispatchers.IO,
+                    TaggedLogger(simpleNameOf(AsyncFetchSynchronizer::class.java)), Dispatchers.IO,
                 )
             }
             val assetSyncController = AssetSyncController(
                 breathMonitor,
                 repository.getAdRepository(), assetLoader,
-                TaggedLogger(get(AssetSyncController::class.java)), Dispatchers.IO,
+                TaggedLogger(simpleNameOf(AssetSyncController::class.java)), Dispatchers.IO,
             )
             val eventSyncController = EventSyncController(
                 breathMonitor, repository.getTrackerRepository(),
                 TrackerGroup(
                     adTrackers,
-                    TaggedLogger(get(TrackerGroup::class.java)),
+                    TaggedLogger(simpleNameOf(TrackerGroup::class.java)),
                     Dispatchers.IO
                 ),
-                TaggedLogger(get(EventSyncController::class.java)), Dispatchers.IO,
+                TaggedLogger(simpleNameOf(EventSyncController::class.java)), Dispatchers.IO,
             )
             // The group holds manifest, event and asset sync, in that order, while session sync
             // stays a separate field.
@@ -196,7 +196,7 @@ internal class InitializeCoroutine(
                 networkMonitor,
                 repository.getState(),
                 adAssetCacheCleaner, adCache,
-                TaggedLogger(get(RewardsManager::class.java)), Dispatchers.IO,
+                TaggedLogger(simpleNameOf(RewardsManager::class.java)), Dispatchers.IO,
             )
             adManager = AdManager(
                 networkMonitor,
@@ -211,9 +211,9 @@ internal class InitializeCoroutine(
                 AnalyticsUploader(
                     apiKey,
                     httpClient, repository, storage,
-                    TaggedLogger(get(AnalyticsUploader::class.java))
+                    TaggedLogger(simpleNameOf(AnalyticsUploader::class.java))
                 ),
-                TaggedLogger(get(SessionSyncController::class.java)), Dispatchers.IO,
+                TaggedLogger(simpleNameOf(SessionSyncController::class.java)), Dispatchers.IO,
             )
         }
         // Stored only after every field is set; start then runs on the core that was just stored.

@@ -6,6 +6,6 @@ internal class NetworkChangeLambda(
   private val observer: NetworkObserver
 ) : (NetworkMonitor.NetworkChangeEvent) -> Unit {
   override fun invoke(event: NetworkMonitor.NetworkChangeEvent) {
-    observer.onNetworkChange(event.isConnected)
+    observer.onNetworkChange(event.connected)
   }
 }

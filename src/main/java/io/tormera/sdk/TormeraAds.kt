@@ -47,7 +47,7 @@ public class TormeraAds {
     public companion object {
         private val startElapsedTime: Long = SystemClock.elapsedRealtime()
 
-        internal val logger: TaggedLogger = TaggedLogger(TormeraAds::class.java.simpleNameOf())
+        internal val logger: TaggedLogger = TaggedLogger(simpleNameOf(TormeraAds::class.java))
 
         public fun initialize(
             context: Context,
@@ -221,7 +221,7 @@ public class TormeraAds {
         internal fun getNetworkMonitor(context: Context): NetworkMonitor {
             return networkMonitor
                 ?: run {
-                    NetworkMonitor(logger = TaggedLogger(NetworkMonitor::class.java.simpleNameOf()), dispatcher = Dispatchers.IO).apply {
+                    NetworkMonitor(logger = TaggedLogger(simpleNameOf(NetworkMonitor::class.java)), dispatcher = Dispatchers.IO).apply {
                         configure(
                             NetworkRequest.Builder()
                                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -245,7 +245,7 @@ public class TormeraAds {
         internal fun getStorage(context: Context): CoreApi {
             return storage
                 ?: run {
-                    SharedPrefsStore(sharedPreferences = context.getSharedPreferences("Tormera", Context.MODE_PRIVATE), logger = TaggedLogger(SharedPrefsStore::class.java.simpleNameOf()))
+                    SharedPrefsStore(sharedPreferences = context.getSharedPreferences("Tormera", Context.MODE_PRIVATE), logger = TaggedLogger(simpleNameOf(SharedPrefsStore::class.java)))
                 }
                     .also { storage = it }
         }
@@ -279,11 +279,11 @@ public class TormeraAds {
                         storage = coreApi,
                         sdkVersion = "1.3.3"
                     )
-                    SdkComponentsImpl(TaggedLogger(SdkComponentsImpl::class.java.simpleNameOf())).apply {
+                    SdkComponentsImpl(TaggedLogger(simpleNameOf(SdkComponentsImpl::class.java))).apply {
                         val startTime = startElapsedTime
                         advertising = AdvertisingRepository(
                             dao = database.eventDao(),
-                            logger = TaggedLogger(EventRepository::class.java.simpleNameOf()),
+                            logger = TaggedLogger(simpleNameOf(EventRepository::class.java)),
                             dispatcher = Dispatchers.IO
                         )
                         analytics = BadgeOverlay(
@@ -293,7 +293,7 @@ public class TormeraAds {
                             advertisingId = identity,
                             payloadEnricher = payloadEnricher,
                             storage = coreApi,
-                            logger = TaggedLogger(TrackerRepository::class.java.simpleNameOf()),
+                            logger = TaggedLogger(simpleNameOf(TrackerRepository::class.java)),
                             dispatcher = Dispatchers.IO
                         )
                         event = AdEventRepository(
@@ -301,12 +301,12 @@ public class TormeraAds {
                             dao = database.sessionDao(),
                             advertisingId = identity,
                             payloadEnricher = payloadEnricher,
-                            logger = TaggedLogger(SessionRepository::class.java.simpleNameOf()),
+                            logger = TaggedLogger(simpleNameOf(SessionRepository::class.java)),
                             dispatcher = Dispatchers.IO
                         )
                         reward = RewardDataSource(
                             dao = database.rewardDao(),
-                            logger = TaggedLogger(RewardRepository::class.java.simpleNameOf()),
+                            logger = TaggedLogger(simpleNameOf(RewardRepository::class.java)),
                             dispatcher = Dispatchers.IO
                         )
                     }

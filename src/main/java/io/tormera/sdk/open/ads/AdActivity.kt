@@ -14,6 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import app.ads.simpleNameOf
 import app.ads.IllegalStateLogger
 import app.buttons.OrientationActivity
 import app.communication.AdActivityCommunicationRegistry
@@ -31,7 +32,7 @@ import theme.hideSystemBars
 
 internal class AdActivity : OrientationActivity() {
     val viewModel by viewModels<AdOverlayViewModel>()
-    private val logger = TaggedLogger<AdActivity>()
+    private val logger = TaggedLogger(simpleNameOf(AdActivity::class.java))
     private var success = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
