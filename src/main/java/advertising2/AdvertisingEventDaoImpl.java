@@ -134,7 +134,7 @@ public final class AdvertisingEventDaoImpl extends AdvertisingEventDao {
     }
 
     @Override
-    public Object deleteAll(Continuation<? super Unit> continuation) {
+    public Object clear(Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {

@@ -18,17 +18,17 @@ public class DeleteAdvertisingsTask implements Callable<Unit> {
     @Override
     public Unit call() throws Exception {
         // The deletes run in one transaction, so the whole batch is removed or none of it is.
-        dao.__db.beginTransaction();
+        dao.database.beginTransaction();
 
         try {
-            dao.__deletionAdapterOfStorableAdvertising.handleMultiple(advertisings);
+            dao.deletionAdapter.handleMultiple(advertisings);
             // Marked successful only after every row was handled, and a throw leaves the
             // transaction uncommitted.
-            dao.__db.setTransactionSuccessful();
+            dao.database.setTransactionSuccessful();
 
             return Unit.INSTANCE;
         } finally {
-            dao.__db.endTransaction();
+            dao.database.endTransaction();
         }
     }
 }

@@ -19,16 +19,16 @@ public class InsertAdvertisingsTask implements Callable<Unit> {
     public Unit call() throws Exception {
         // The insert runs in one transaction, so a failure partway through leaves none of the
         // batch written.
-        dao.__db.beginTransaction();
+        dao.database.beginTransaction();
 
         try {
-            dao.__insertionAdapterOfStorableAdvertising.insert(advertisings);
+            dao.insertionAdapter.insert(advertisings);
             // Only committed when the insert did not throw, and endTransaction in finally rolls
             // back otherwise.
-            dao.__db.setTransactionSuccessful();
+            dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            dao.__db.endTransaction();
+            dao.database.endTransaction();
         }
     }
 }

@@ -715,19 +715,19 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
     }
 
     @Override
-    public Object insert(Object[] items, Continuation continuation) {
+    public Object insert(StorableAdvertising[] items, Continuation<? super Unit> continuation) {
         // The array is cast to StorableAdvertising[]; passing any other array type throws
         // ClassCastException before the database is touched.
         StorableAdvertising[] advertisings = (StorableAdvertising[]) items;
         // The second argument true marks this as a write, so it runs within a transaction context.
-        return CoroutinesRoom.execute(database, true, new InsertAdvertisingsCallable(this, advertisings), continuation);
+        return CoroutinesRoom.execute(database, true, new InsertAdvertisingsTask(this, advertisings), continuation);
     }
 
     @Override
-    public Object delete(Object[] items, Continuation continuation) {
+    public Object delete(StorableAdvertising[] items, Continuation<? super Unit> continuation) {
         StorableAdvertising[] advertisings = (StorableAdvertising[]) items;
         // Deletion goes through the callable passed here, which receives this DAO together with
         // the rows.
-        return CoroutinesRoom.execute(database, true, new DeleteAdvertisingsCallable(this, advertisings), continuation);
+        return CoroutinesRoom.execute(database, true, new DeleteAdvertisingsTask(this, advertisings), continuation);
     }
 }

@@ -11,10 +11,15 @@ internal class SdkComponentsImpl(
     private val logger: Logger
 ) : SessionState {
 
-    override lateinit var advertising: EventRepository
-    override lateinit var analytics: TrackerRepository
-    override lateinit var event: SessionRepository
-    override lateinit var reward: RewardRepository
+    lateinit var advertising: EventRepository
+    lateinit var analytics: TrackerRepository
+    lateinit var event: SessionRepository
+    lateinit var reward: RewardRepository
+
+    override fun getEventRepository() = advertising
+    override fun getTrackerRepository() = analytics
+    override fun getSessionRepository() = event
+    override fun getState() = reward
 
     /**
      * All four repositories must be assigned before close. If one close throws, the ones after it

@@ -7,7 +7,7 @@ import advertising.ConnectionState
 import advertising.EventType
 import advertising.ShowableAd
 import advertising.trackersOf
-import app.log.IsoDates
+import app.log.formatIso
 import app.log.Logger
 import app.log.PayloadEnricher
 import app.settings.CrudDao
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * is not a recognised [EventType] name are silently dropped. `close()` clears
  * the table. Payload enrichment is delegated to [PayloadEnricher].
  */
-class AdEventRepository(
+internal class AdEventRepository(
     private val context: Context,
     private val database: CrudDao<StorableAdvertisingEvent>,
     private val idProvider: DeviceIdentity,
@@ -45,36 +45,36 @@ class AdEventRepository(
         // name, so a renamed enum constant makes its older rows disappear from the result.
         return database.getAll().mapNotNull { row ->
             val event = EventType.values()
-                .firstOrNull { it.lowerCaseName() == row.type }
+                .firstOrNull { it.lowerCaseName == row.eventType }
                 ?: return@mapNotNull null
             // The stored epoch-millisecond timestamp is turned back into an ISO string here, and
             // the stored sessionId is exposed as installId.
             AdvertisingEvent(
                 id = row.id,
-                advertisingId = row.adId,
-                timestamp = IsoDates.formatIso(Date(row.timestamp)),
-                event = event,
+                adId = row.adId,
+                timestamp = Date(row.timestamp).formatIso(),
+                eventType = event,
                 tracker = row.tracker,
                 payload = row.payload,
-                installId = row.sessionId,
+                sessionId = row.sessionId,
                 cookieId = row.cookieId,
             )
         }
     }
 
     /** Builds one stored event per tracker and persists them on the I/O dispatcher. */
-    override fun trackEvent(event: EventType, advertising: Advertising, objectId: String, connectionState: ConnectionState) {
+    override fun trackEvent(event: EventType, advertising: Advertising, objectId: String?, connectionState: ConnectionState?) {
         logger.d("AppGuard", "Start tracking event: $event for ${advertising.id}.")
         val now = Date()
         // The do_not_track value is the fixed string "true" for every event written here.
         val secure = "true"
-        val trackers = trackersOf(advertising, event)
-        val installId = idProvider.session.installId
+        val trackers = advertising.trackersOf(event)
+        val installId = idProvider.installId.installId
         val cookieId = idProvider.cookie.cookieId
 
         val anonymousMetrics =
             mapOf(
-                "tracker_type" to event.lowerCaseName(),
+                "tracker_type" to event.lowerCaseName,
                 "do_not_track" to secure,
                 "app_version" to "None",
                 "isp" to "None",
@@ -82,7 +82,7 @@ class AdEventRepository(
             )
         // In Kotlin map addition the right-hand map wins on duplicate keys, so enricher values
         // replace the fixed placeholders such as "app_version" or "city".
-        val enriched = anonymousMetrics + enricher.enrich(context, advertising, objectId, connectionState, IsoDates.formatIso(now))
+        val enriched = anonymousMetrics + enricher.enrich(context, advertising, objectId, connectionState, now.formatIso())
 
         val gson = Gson()
         // One row is built per tracker URL, and all of them share the same timestamp, type and
@@ -93,7 +93,7 @@ class AdEventRepository(
                 id = UUID.randomUUID().toString(),
                 adId = advertising.id,
                 timestamp = now.time,
-                type = event.lowerCaseName(),
+                eventType = event.lowerCaseName,
                 tracker = trackerUrl,
                 payload = gson.toJson(enriched),
                 sessionId = installId,
@@ -137,6 +137,6 @@ class AdEventRepository(
     /**
      * Delegates to trackEvent using the advertising and objectId carried by the ShowableAd.
      */
-    override fun startSession(event: EventType, showableAd: ShowableAd, connectionState: ConnectionState) =
+    override fun startSession(event: EventType, showableAd: ShowableAd, connectionState: ConnectionState?) =
         trackEvent(event, showableAd.advertising, showableAd.objectId, connectionState)
 }

@@ -9,6 +9,14 @@ import advertising.AdTypes
 import advertising.TargetApp
 import app.log.Logger
 import app.settings.CrudDao
+import app.storable.StorableAdAsset
+import app.storable.StorableAdAuction
+import app.storable.StorableAdConfig
+import app.storable.StorableAdPrompt
+import app.storable.StorableAdSkip
+import app.storable.StorableAdSource
+import app.storable.StorableAdTracker
+import app.storable.StorableTargetApp
 import io.tormera.sdk.internal.storage.database.StorableAdvertising
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +30,7 @@ import kotlinx.coroutines.launch
  * yield `null` and are dropped. `close()` clears the table on the I/O
  * dispatcher.
  */
-class AdvertisingRepository(
+internal class AdvertisingRepository(
     private val database: CrudDao<StorableAdvertising>,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
@@ -42,7 +50,7 @@ class AdvertisingRepository(
             }
 
             // An unknown type string leaves the type unset.
-            val suggestedType = AdTypes.values().firstOrNull { it.value == row.type }
+            val suggestedType = if (row.type == "video") 1 else 0
             val source = AdvertisingSource(
                 high = row.source.high,
                 med = row.source.med,
@@ -94,7 +102,7 @@ class AdvertisingRepository(
 
             Advertising(
                 id = row.id,
-                advertisingType = suggestedType,
+                type = suggestedType,
                 contentType = row.contentType,
                 duration = row.duration,
                 source = source,
@@ -122,9 +130,9 @@ class AdvertisingRepository(
     override suspend fun deleteEvents(advertisements: List<Advertising>) {
         logger.d("AppGuard", "Cancel advertisements ${advertisements.joinToString { it.id }}.")
         // Deletion converts the full Advertising objects to storables and hands them to
-        // writeChunk, rather than passing ids.
+        // delete, which matches rows by id.
         val rows: List<StorableAdvertising> = advertisements.map { Advertising.toStorable(it) }
-        database.writeChunk(*rows.toTypedArray())
+        database.delete(*rows.toTypedArray())
     }
 
     /** Clears the table on the I/O dispatcher. */
@@ -137,3 +145,35 @@ class AdvertisingRepository(
         }
     }
 }
+
+/** Maps an ad to its stored row; the asset is always set, so getEvents keeps the row. */
+internal fun Advertising.Companion.toStorable(ad: Advertising) = StorableAdvertising(
+    id = ad.id,
+    type = AdTypes.toTypeName(ad.type),
+    contentType = ad.contentType,
+    duration = ad.duration,
+    source = StorableAdSource(ad.source.high, ad.source.med, ad.source.low),
+    tracker = with(ad.tracker) {
+        StorableAdTracker(
+            impression.toTypedArray(), rewardClick.toTypedArray(), rewardImpression.toTypedArray(),
+            skip.toTypedArray(), adReward.toTypedArray(), videoStart.toTypedArray(),
+            video1stQuartile.toTypedArray(), videoMidpoint.toTypedArray(),
+            video3rdQuartile.toTypedArray(), videoEnd.toTypedArray()
+        )
+    },
+    config = StorableAdConfig(
+        ad.config.cpi,
+        ad.config.skip?.let { StorableAdSkip(it.countdown, it.delay) },
+        ad.config.prompt?.let { StorableAdPrompt(it.playback, it.dismiss) },
+        ad.config.audioMuted
+    ),
+    auction = StorableAdAuction(ad.auction.bidCpi, ad.auction.bidCpm, ad.auction.platform),
+    targetApp = StorableTargetApp(ad.targetApp.storeId, ad.targetApp.iconUrl, ad.targetApp.storeName),
+    asset = when (val asset = ad.asset) {
+        is Advertising.Asset.Ready -> StorableAdAsset(isMissing = false, assetPath = asset.assetPath)
+        is Advertising.Asset.Failed -> StorableAdAsset(isMissing = false)
+        else -> StorableAdAsset(isMissing = true)
+    },
+    campaignId = ad.campaignId,
+    isOutdated = ad.isOutdated
+)

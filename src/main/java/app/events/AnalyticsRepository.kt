@@ -14,7 +14,7 @@ import advertising.ConnectionState
 import advertising.ShowableAd
 import android.content.Context
 import android.os.SystemClock
-import app.log.IsoDates
+import app.log.formatIso
 import app.log.Logger
 import app.log.PayloadEnricher
 import app.settings.CrudDao
@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class AnalyticsRepository(
+internal class AnalyticsRepository(
     private val initTime: Long,
     private val context: Context,
     private val database: CrudDao<StorableAnalyticEvent>,
@@ -59,7 +59,7 @@ class AnalyticsRepository(
         logger.logWrite(tracker.toString())
 
         val now = Date()
-        val installId = idProvider.session.installId
+        val installId = idProvider.installId.installId
         val cookieId = idProvider.cookie.cookieId
         val timeSinceInit = SystemClock.elapsedRealtime() - initTime
         // With Map.plus, later maps win on duplicate keys, so the tracker's own payload overrides
@@ -70,7 +70,7 @@ class AnalyticsRepository(
             listing,
             auctionId,
             connectionType,
-            IsoDates.formatIso(now)
+            now.formatIso()
         )
             .plus(tracker.payload)
             .plus(hashMapOf("time_since_init" to timeSinceInit.toString()))
@@ -105,7 +105,7 @@ class AnalyticsRepository(
             AnalyticEvent(
                 it.id,
                 it.name,
-                IsoDates.formatIso(Date(it.timestamp)),
+                Date(it.timestamp).formatIso(),
                 it.payload,
                 it.sessionId,
                 it.cookieId
@@ -181,12 +181,12 @@ class AnalyticsRepository(
         storage.setUsageStat(usageStat)
     }
 
-    override fun observeEvents(changed: () -> Unit): Registration {
+    override fun subscribe(changed: () -> Unit): Registration {
         logger.logObserve("Observe events from ${StorableAnalyticEvent::class.java.simpleName}.")
         return database.observe(StorableAnalyticEvent::class.java, changed)
     }
 
-    override fun clearEvents() {
+    override fun close() {
         logger.logDelete("Delete all the events.")
         val scope = CoroutineScope(dispatcher)
         scope.launch {

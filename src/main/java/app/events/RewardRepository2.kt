@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class RewardRepository2(
+internal class RewardRepository2(
     private val database: CrudDao<StorableReward>,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
@@ -54,10 +54,10 @@ class RewardRepository2(
      * notifyObservers.
      */
     override suspend fun saveReward(reward: Reward) {
-        logger.logRead("save - reward = ${reward.rewardId}")
+        logger.logRead("save - reward = ${reward.id}")
 
         val storageReward = StorableReward(
-            reward.rewardId,
+            reward.id,
             reward.claimed,
             reward.timestamp,
             reward.advertising
@@ -68,14 +68,14 @@ class RewardRepository2(
 
     // Marks the given reward as claimed in place and saves it.
     override suspend fun deleteReward(reward: Reward) {
-        logger.logRead("markRewardClaimed - reward = ${reward.rewardId}")
+        logger.logRead("markRewardClaimed - reward = ${reward.id}")
         // This changes the caller's Reward object, so it reads as claimed afterwards even if the
         // save fails.
         reward.claimed = true
         saveReward(reward)
     }
 
-    override fun clearRewards() {
+    override fun close() {
         logger.logDelete("Delete all the rewards.")
         val scope = CoroutineScope(dispatcher)
         scope.launch {

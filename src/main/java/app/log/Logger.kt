@@ -12,6 +12,7 @@ interface Logger {
     fun log(message: () -> String) = log(message())
     fun d(message: String, error: Throwable? = null) = log(message, error)
     fun d(message: () -> String) = log(message())
+    fun d(tag: String, message: String) = log("$tag: $message")
     fun debug(message: String) = log(message)
     fun debug(message: () -> String) = log(message())
     fun logDebug(message: () -> String) = log(message())

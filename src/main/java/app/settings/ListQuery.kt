@@ -7,5 +7,5 @@ package app.settings
  */
 interface ListQuery<T> {
     /** Retrieves all objects from the data source. */
-    suspend fun getAll(): List<T>
+    suspend fun getAll(): List<@JvmSuppressWildcards T>
 }

@@ -15,11 +15,11 @@ public abstract class ObserverRegistry<T : Any> {
     // Abstract persistence
     // --------------------
 
-    public abstract suspend fun store(buffer: Array<out T>)
+    public abstract suspend fun delete(vararg items: T)
     public abstract suspend fun deleteKeys(keys: List<String>)
     public abstract suspend fun clear()
 
-    public abstract suspend fun writeChunk(vararg keys: T): Unit
+    public abstract suspend fun insert(vararg items: T): Unit
 
     public suspend fun deleteInChunks(keys: List<String>) {
         // Deletes at most 500 keys per call; an empty list makes no calls.
@@ -27,7 +27,7 @@ public abstract class ObserverRegistry<T : Any> {
     }
 
     public suspend fun notifyObservers(vararg items: T) {
-        writeChunk(*items)
+        insert(*items)
         // The chunk is written even when empty, but observers are only notified when items exist.
         if (items.isEmpty()) return
         for ((_, observer) in observers) {

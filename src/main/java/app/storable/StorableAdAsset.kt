@@ -4,7 +4,7 @@ package app.storable
  * Every field has a default, so an empty instance can be built with no arguments.
  */
 data class StorableAdAsset(
-    val isMissing: Boolean = false,
-    val contentPath: String? = null,
-    val assetPath: String? = null
+    @JvmField val isMissing: Boolean = false,
+    @JvmField val contentPath: String? = null,
+    @JvmField val assetPath: String? = null
 )

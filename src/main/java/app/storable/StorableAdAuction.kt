@@ -4,7 +4,7 @@ package app.storable
  * Bids are kept as a Double for CPI and an Int for CPM.
  */
 data class StorableAdAuction(
-    val bidCpi: Double,
-    val bidCpm: Int,
-    val platform: String,
+    @JvmField val bidCpi: Double,
+    @JvmField val bidCpm: Int,
+    @JvmField val platform: String,
 )

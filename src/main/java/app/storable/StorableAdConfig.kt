@@ -4,8 +4,8 @@ package app.storable
  * Skip and prompt settings are optional; audioMuted is required.
  */
 data class StorableAdConfig(
-    val cpi: Double,
-    val skip: StorableAdSkip?,
-    val prompt: StorableAdPrompt?,
-    val audioMuted: Boolean
+    @JvmField val cpi: Double,
+    @JvmField val skip: StorableAdSkip?,
+    @JvmField val prompt: StorableAdPrompt?,
+    @JvmField val audioMuted: Boolean
 )

@@ -4,7 +4,7 @@ package app.storable
  * Holds three variants of one source, labelled high, med and low.
  */
 data class StorableAdSource(
-    val high: String,
-    val med: String,
-    val low: String
+    @JvmField val high: String,
+    @JvmField val med: String,
+    @JvmField val low: String
 )

@@ -5,14 +5,14 @@ package app.storable
  * this data class compare array identity, not contents.
  */
 data class StorableAdTracker(
-    val impression: Array<String>,
-    val rewardClick: Array<String>,
-    val rewardImpression: Array<String>,
-    val skip: Array<String>,
-    val adReward: Array<String>,
-    val videoStart: Array<String>,
-    val video1stQuartile: Array<String>,
-    val videoMidpoint: Array<String>,
-    val video3rdQuartile: Array<String>,
-    val videoEnd: Array<String>
+    @JvmField val impression: Array<String>,
+    @JvmField val rewardClick: Array<String>,
+    @JvmField val rewardImpression: Array<String>,
+    @JvmField val skip: Array<String>,
+    @JvmField val adReward: Array<String>,
+    @JvmField val videoStart: Array<String>,
+    @JvmField val video1stQuartile: Array<String>,
+    @JvmField val videoMidpoint: Array<String>,
+    @JvmField val video3rdQuartile: Array<String>,
+    @JvmField val videoEnd: Array<String>
 )

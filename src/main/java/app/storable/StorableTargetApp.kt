@@ -4,7 +4,7 @@ package app.storable
  * Only storeId is required; the icon and store name may be null.
  */
 data class StorableTargetApp(
-    val storeId: String,
-    val iconUrl: String?,
-    val storeName: String?
+    @JvmField val storeId: String,
+    @JvmField val iconUrl: String?,
+    @JvmField val storeName: String?
 )

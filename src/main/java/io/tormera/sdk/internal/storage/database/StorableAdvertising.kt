@@ -8,18 +8,18 @@ import app.storable.StorableAdTracker
 import app.storable.StorableTargetApp
 
 internal class StorableAdvertising(
-    val id: String,
-    val type: String,
-    val contentType: String,
-    val duration: Int,
-    val source: StorableAdSource?,
-    val tracker: StorableAdTracker?,
-    val config: StorableAdConfig?,
-    val auction: StorableAdAuction?,
-    val targetApp: StorableTargetApp?,
-    val asset: StorableAdAsset?,
-    val campaignId: String?,
-    val isOutdated: Boolean) {
+    @JvmField val id: String,
+    @JvmField val type: String,
+    @JvmField val contentType: String,
+    @JvmField val duration: Int,
+    @JvmField val source: StorableAdSource?,
+    @JvmField val tracker: StorableAdTracker?,
+    @JvmField val config: StorableAdConfig?,
+    @JvmField val auction: StorableAdAuction?,
+    @JvmField val targetApp: StorableTargetApp?,
+    @JvmField val asset: StorableAdAsset?,
+    @JvmField val campaignId: String?,
+    @JvmField val isOutdated: Boolean) {
 
     override fun toString(): String {
         return "StorableAdvertising(id=$id, type=$type, contentType=$contentType, duration=$duration," +

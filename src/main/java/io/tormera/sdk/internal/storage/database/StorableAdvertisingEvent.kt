@@ -1,14 +1,14 @@
 package io.tormera.sdk.internal.storage.database
 
 internal class StorableAdvertisingEvent(
-    val id: String,
-    val adId: String,
-    val timestamp: Long,
-    val eventType: String,
-    val tracker: String,
-    val payload: String,
-    val sessionId: String,
-    val cookieId: String) {
+    @JvmField val id: String,
+    @JvmField val adId: String,
+    @JvmField val timestamp: Long,
+    @JvmField val eventType: String,
+    @JvmField val tracker: String,
+    @JvmField val payload: String,
+    @JvmField val sessionId: String,
+    @JvmField val cookieId: String) {
 
     override fun toString(): String {
         return "StorableAdvertisingEvent(id=$id, adId=$adId, timestamp=$timestamp, eventType=$eventType," +

@@ -1,12 +1,12 @@
 package io.tormera.sdk.internal.storage.database
 
 internal class StorableAnalyticEvent(
-    val id: String,
-    val name: String,
-    val timestamp: Long,
-    val sessionId: String,
-    val cookieId: String,
-    val payload: String) {
+    @JvmField val id: String,
+    @JvmField val name: String,
+    @JvmField val timestamp: Long,
+    @JvmField val sessionId: String,
+    @JvmField val cookieId: String,
+    @JvmField val payload: String) {
 
     override fun toString(): String {
         return "StorableAnalyticEvent(id=$id, name=$name, timestamp=$timestamp, sessionId=$sessionId, cookieId=$cookieId, payload=$payload)"

@@ -3,10 +3,10 @@ package io.tormera.sdk.internal.storage.database
 import advertising.Advertising
 
 internal class StorableReward(
-    val id: String,
-    val claimed: Boolean,
-    val timestamp: Long,
-    val advertising: Advertising) {
+    @JvmField val id: String,
+    @JvmField val claimed: Boolean,
+    @JvmField val timestamp: Long,
+    @JvmField val advertising: Advertising) {
 
     override fun toString(): String {
         return "StorableReward(id=$id, claimed=$claimed, timestamp=$timestamp, advertising=$advertising)"

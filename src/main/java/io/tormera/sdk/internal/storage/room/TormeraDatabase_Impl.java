@@ -32,11 +32,11 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
    * The DAO fields are volatile so the unsynchronized read in each getter sees a fully built
    * instance published by another thread.
    */
-  public volatile AnalyticEventDao advertisingDao;
+  public volatile AnalyticEventDao analyticEventDao;
 
-  public volatile AdvertisingDao advertisingEventDao;
+  public volatile AdvertisingDao advertisingDao;
 
-  public volatile AdvertisingEventDao analyticEventDao;
+  public volatile AdvertisingEventDao advertisingEventDao;
 
   public volatile RewardDaoBase rewardDao;
 
@@ -236,7 +236,7 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
   public InvalidationTracker createInvalidationTracker() {
     // No FTS shadow tables and no views exist, so both maps stay empty and only the four listed
     // tables are watched for changes.
-    final HashMap<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Table names passed here must match the CREATE statements exactly; a name left out would make
     // queries on that table never see change notifications.
@@ -299,50 +299,18 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
   }
 
   @Override
-  public AnalyticEventDao getAdvertisingDao() {
+  public AnalyticEventDao analyticEventDao() {
     // Double-checked lazy creation: the fast path skips the lock once the field is set, and the
     // second null check under the lock keeps two threads from each building an
     // AnalyticEventDaoImpl.
-    if (advertisingDao != null) {
-      return advertisingDao;
+    if (analyticEventDao != null) {
+      return analyticEventDao;
     } else {
       // All four getters lock on this instance, so a first call to one getter briefly blocks first
       // calls to the others.
       synchronized(this) {
-        if(advertisingDao == null) {
-          advertisingDao = new AnalyticEventDaoImpl(this);
-        }
-        return advertisingDao;
-      }
-    }
-  }
-
-  @Override
-  public AdvertisingDao getAdvertisingEventDao() {
-    // Same double-checked pattern as getAdvertisingDao; the instance returned is a
-    // StorableAdvertisingDao and is created at most once per database object.
-    if (advertisingEventDao != null) {
-      return advertisingEventDao;
-    } else {
-      synchronized(this) {
-        if(advertisingEventDao == null) {
-          advertisingEventDao = new StorableAdvertisingDao(this);
-        }
-        return advertisingEventDao;
-      }
-    }
-  }
-
-  @Override
-  public AdvertisingEventDao getAnalyticEventDao() {
-    // Same double-checked pattern; an AdvertisingEventDaoImpl is built on first use only and then
-    // reused.
-    if (analyticEventDao != null) {
-      return analyticEventDao;
-    } else {
-      synchronized(this) {
         if(analyticEventDao == null) {
-          analyticEventDao = new AdvertisingEventDaoImpl(this);
+          analyticEventDao = new AnalyticEventDaoImpl(this);
         }
         return analyticEventDao;
       }
@@ -350,7 +318,39 @@ public final class TormeraDatabase_Impl extends TormeraDatabase {
   }
 
   @Override
-  public RewardDaoBase getRewardDao() {
+  public AdvertisingDao advertisingDao() {
+    // Same double-checked pattern as analyticEventDao; the instance returned is a
+    // StorableAdvertisingDao and is created at most once per database object.
+    if (advertisingDao != null) {
+      return advertisingDao;
+    } else {
+      synchronized(this) {
+        if(advertisingDao == null) {
+          advertisingDao = new StorableAdvertisingDao(this);
+        }
+        return advertisingDao;
+      }
+    }
+  }
+
+  @Override
+  public AdvertisingEventDao advertisingEventDao() {
+    // Same double-checked pattern; an AdvertisingEventDaoImpl is built on first use only and then
+    // reused.
+    if (advertisingEventDao != null) {
+      return advertisingEventDao;
+    } else {
+      synchronized(this) {
+        if(advertisingEventDao == null) {
+          advertisingEventDao = new AdvertisingEventDaoImpl(this);
+        }
+        return advertisingEventDao;
+      }
+    }
+  }
+
+  @Override
+  public RewardDaoBase rewardDao() {
     // Same double-checked pattern; a RewardDaoImpl is built on first use only and then reused.
     if (rewardDao != null) {
       return rewardDao;
