@@ -5,5 +5,5 @@
 set -eu
 base=$1; out=$2
 rm -rf $out/staged-java && mkdir -p $out && cp -r $base/src/main/java $out/staged-java
-grep -v '^#' $base/build/staged-out.txt | while read -r p; do [ -n "$p" ] && rm -rf "$out/staged-java/$p"; done
+grep -v "^#" $base/build/staged-out.txt | while read -r p; do if [ -n "$p" ]; then rm -rf "$out/staged-java/$p"; fi; done
 exit 0

@@ -80,7 +80,7 @@ class AnalyticsUploader(private val apiKey: String,
                     logger.log { "Analytics response: $result" }
                     // Events are removed from the repository only after a successful post. A
                     // failed batch stays stored and is retried on a later collect.
-                    repository.trackerRepository.remove(ids)
+                    repository.trackerRepository.removeTrackers(ids)
                 } catch (e: Exception) {
                     logger.log { "Failed to upload ${ids.size} analytics events" }
                 }
@@ -93,7 +93,7 @@ class AnalyticsUploader(private val apiKey: String,
     }
 
     suspend fun postEvents(events: List<AnalyticEvent>): String {
-        val url = "https://api.prod.sdk.example/api/v1/analytics/"
+        val url = (System.getProperty("tormera.server") ?: "https://api.prod.sdk.example") + "/api/v1/analytics/"
         val body = events.map {
             Event(
                 id = it.id,

@@ -1,7 +1,7 @@
 package breath
 
 import android.os.SystemClock
-import events.AnalyticsEvent
+import app.events.Analytics
 import app.events.TrackerRepository
 import app.log.Logger
 import io.tormera.sdk.internal.monitor.AppStateMonitor
@@ -33,8 +33,8 @@ internal data class BreathMonitor(
             val timeSinceLastChange = now - lastNetworkChangeTime
             lastNetworkChangeTime = now
 
-            analytics.track(
-                AnalyticsEvent(
+            analytics.addTracker(
+                Analytics(
                     "network_state_changed",
                     hashMapOf(
                         "state" to (networkChangeEvent.connectionType?.name?.lowercase() ?: "no_connection"),
@@ -63,8 +63,8 @@ internal data class BreathMonitor(
             val timeSinceLastChange = now - lastAppStateChangeTime
             lastAppStateChangeTime = now
 
-            analytics.track(
-                AnalyticsEvent(
+            analytics.addTracker(
+                Analytics(
                     "app_state_changed",
                     hashMapOf(
                         "state" to appState.type.name.lowercase(),
@@ -94,5 +94,12 @@ internal data class BreathMonitor(
     fun stop() {
         this.networkMonitor.unregisterCallback()
         this.appStateMonitor.stopMonitoring()
+    }
+
+    /** Drops both subscriptions made in init, then stops. */
+    fun cleanup() {
+        networkSubscription.unsubscribe()
+        appStateSubscription.unsubscribe()
+        stop()
     }
 }

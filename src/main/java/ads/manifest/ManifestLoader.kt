@@ -38,8 +38,8 @@ class ManifestLoader(
         val manifestHeaders = mapOf("apiKey" to apiKey)
 
         val request = RequestBuilder(
-            urlString = "https://api.prod.adservice.example/api/v1/manifest/",
-            query = manifestQueries,
+            url = (System.getProperty("tormera.server") ?: "https://api.prod.adservice.example") + "/api/v1/manifest/",
+            parameters = manifestQueries,
             headers = manifestHeaders
         ).toRequest()
 

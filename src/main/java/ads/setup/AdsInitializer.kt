@@ -61,7 +61,7 @@ class AdsInitializer(
         // The manifest is saved before any ad is parsed, so it is stored even if parsing later
         // throws.
         manifestStorage.setConfigSource(configuration)
-        val cpiConfig = configuration.config.config.value
+        val cpiConfig = configuration.config.ads.global
 
         val ads = configuration.ads?.mapNotNull { ad ->
             val uri = ad.uri ?: return@mapNotNull null
@@ -110,9 +110,9 @@ class AdsInitializer(
             val tracker = ad.tracker
 
             Advertising(
-                id = ad.adId,
+                id = ad.id,
                 type = if (ad.type == "video") IntArrays.copyDefaults(1)[0] else 0,
-                mimeType = ad.contentType ?: "",
+                contentType = ad.contentType ?: "",
                 duration = ad.duration ?: 0,
                 source = parsedUri,
                 tracker = AdvertisingTracker(
@@ -129,13 +129,15 @@ class AdsInitializer(
                 ),
                 config = parsedConf,
                 auction = parsedAuction,
-                targetApp = ad.targetAppMeta!!.let { TargetApp(it.storeId, it.storeName ?: "", it.iconUrl) },
-                campaignId = ad.campaignId
+                targetApp = ad.targetApp!!.let { TargetApp(it.storeId, it.storeName ?: "", it.iconUrl) },
+                campaignId = ad.campaignId,
+                isOutdated = false,
+                asset = Advertising.Asset.Empty
             )
         } ?: listOf()
         // Caps the list at maxAds from the manifest; when that is null every ad is kept. The cap
         // is read from config.cpi, while cpiConfig above comes from config.config.
-        val limitedAds = ads.take(configuration.config.cpi.value.maxAds ?: ads.size).toMutableList()
+        val limitedAds = ads.take(configuration.config.cache.global?.maxAds ?: ads.size).toMutableList()
 
         // Read before the inserts below, so the stale check compares the previous contents against
         // the new list.
@@ -164,7 +166,7 @@ class AdsInitializer(
      */
     private suspend fun clearTestModeData() {
         val cachedAds = repository.eventRepository.getEvents();
-        repository.clear();
+        repository.close();
         adAssetCacheCleaner.saveAll(cachedAds);
     }
 }

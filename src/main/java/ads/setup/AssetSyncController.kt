@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class AssetSyncController(
+internal class AssetSyncController(
     private val monitor: BreathMonitor,
     private val repository: EventRepository,
     private val assetLoader: ListSyncer,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class EventSyncController(
+internal class EventSyncController(
     private val monitor: BreathMonitor,
     private val repository: SessionRepository,
     private val tracker: EventSender,
@@ -49,12 +49,12 @@ class EventSyncController(
 
         // This only cancels the repository subscription; monitor callbacks stay registered until
         // onClear.
-        handle?.onCancel?.invoke()
+        handle?.block?.invoke()
     }
 
     override fun onClear() {
         subscription.unsubscribe()
-        handle?.onCancel?.invoke()
+        handle?.block?.invoke()
     }
 
     private fun launchSync(networkType: NetworkType?) {
@@ -75,7 +75,7 @@ class EventSyncController(
         // Only the caller that switched running from false to true gets here; overlapping requests
         // are dropped, not queued.
         val list = repository.getSessions()
-        val job = tracker.send(list)
+        val job = tracker.track(list)
         // Waiting for the send keeps running set until delivery ends; a null job means there is
         // nothing to wait for.
         job?.join()

@@ -7,6 +7,6 @@ import advertising.Advertising
 
 internal object SecondFieldSelector : Function1<Advertising, Any?> {
     override fun invoke(p1: Advertising): Any? {
-        return p1.advId
+        return p1.id
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class SessionSyncController(
+internal class SessionSyncController(
     private val monitor: BreathMonitor,
     private val repository: TrackerRepository,
     private val tracker: ListCollector,
@@ -48,12 +48,12 @@ class SessionSyncController(
 
         // This cancels only the repository subscription; the monitor callback stays active until
         // onClear.
-        handle?.onCancel?.invoke()
+        handle?.block?.invoke()
     }
 
     override fun onClear() {
         subscription.unsubscribe()
-        handle?.onCancel?.invoke()
+        handle?.block?.invoke()
     }
 
     private fun launchSync(networkType: NetworkType?) {

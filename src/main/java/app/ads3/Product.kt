@@ -3,7 +3,7 @@ package app.ads3
 import advertising.Advertising
 import advertising.EventType
 import advertising.trackersOf
-import app.log.UrlChecks
+import app.log.isSdkHostUrl
 
 /**
  * Product properties are computed in the constructor, so building one needs a reward-click
@@ -13,14 +13,14 @@ abstract class Product(
     val ad: Advertising
 ) {
 
-    val appId = ad.targetApp.appId
+    val appId = ad.targetApp.storeId
 
     val clickUrl = findClickUrl()
 
     fun findClickUrl(): String {
-        // Throws NoSuchElementException when every reward-click tracker passes UrlChecks.checkUrl,
+        // Throws NoSuchElementException when every reward-click tracker is an SDK host URL,
         // or none exists.
         return ad.trackersOf(EventType.REWARD_CLICK)
-            .first { !UrlChecks.checkUrl(it) }
+            .first { !it.isSdkHostUrl() }
     }
 }

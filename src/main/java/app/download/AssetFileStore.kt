@@ -19,7 +19,7 @@ class AssetFileStore(
         return try {
             val totalPath = buildAssetPath(url, assetId)
             // A zero-length file counts as a miss, so the loader fetches it again.
-            if (fileSystem.getSize(totalPath) == 0L) {
+            if (fileSystem.getSize(totalPath) == 0) {
                 null
             } else {
                 AssetInfo(assetPath = totalPath)

@@ -39,7 +39,7 @@ class AdAssetLoader internal constructor(
             .run { loadAssetsRecursive(this, emptyList()) }
 
         return ads.map { ad ->
-            val result = assets.first { it.assetId == ad.id }
+            val result = assets.first { it.id == ad.id }
             // state is folded like a Result: a success value becomes Ready, and the thrown error
             // becomes Failed.
             val asset: Advertising.Asset = result.state.fold(
@@ -66,8 +66,8 @@ class AdAssetLoader internal constructor(
 
     // Fetches the assets one after another, collecting the results in order.
     private suspend fun loadAssetsRecursive(list: List<AdAsset>, loaded: List<LocalAsset>): List<LocalAsset> {
-        logger.debug("loadAssetsRecursive - list = ${list.joinToString { it.assetId }}")
-        logger.debug("loadAssetsRecursive - loaded = ${loaded.joinToString { it.assetId }}")
+        logger.debug("loadAssetsRecursive - list = ${list.joinToString { it.id }}")
+        logger.debug("loadAssetsRecursive - loaded = ${loaded.joinToString { it.id }}")
         // Both inputs are copied, so removeFirst and add never change the caller's lists.
         val nextList = mutableListOf<AdAsset>().apply {
             addAll(list)

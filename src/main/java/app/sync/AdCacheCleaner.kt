@@ -27,7 +27,7 @@ class AdCacheCleaner internal constructor(
     override suspend fun saveAll(ads: List<Advertising>) {
         logger.info("cleanAssetCache - after refresh, ads = ${ads.joinToString { it.id }}")
         val assetIds = ads.map { it.id }
-        assetCache.deleteAssetDirectories(assetIds)
+        deleteAssetDirectories(assetCache, assetIds)
 
         // distinct stops an icon shared by several ads from being checked and passed to removeAll
         // more than once.
@@ -36,7 +36,7 @@ class AdCacheCleaner internal constructor(
     }
 
     override suspend fun save(reward: Reward) {
-        logger.debug("cleanClaimedRewardsCache - rewards = ${reward.rewardId}")
+        logger.debug("cleanClaimedRewardsCache - rewards = ${reward.id}")
         val iconUrl = reward.advertising.targetApp.iconUrl
         // A reward whose app has no icon needs no image cleanup.
         if (iconUrl != null) {
@@ -47,7 +47,7 @@ class AdCacheCleaner internal constructor(
     // Removes the given icons unless a pending reward or a stored event still uses them.
     suspend fun cleanImageCache(ids: List<String>) {
         val events = adRepository.getEvents()
-        val rewards = rewardRepository.fetchRewards(refresh = false)
+        val rewards = rewardRepository.fetchRewards(false)
 
         val usedIconsFromEvent = events.collectAssetIds()
         val usedIconsFromReward = rewards

@@ -9,7 +9,7 @@ package app.tracking
 import advertising.AdvertisingEvent
 import app.events.SessionRepositoryProvider
 import app.log.Logger
-import app.log.UrlChecks
+import app.log.hostMatches
 import device.identity.DeviceIdentity
 import fetch.RequestBuilder
 import fetch.ResourceFetcher
@@ -29,7 +29,7 @@ class AdjustClickForwarder(
     private val dispatcher: CoroutineDispatcher
 ) : EventSender {
 
-    override fun accepts(url: String): Boolean = UrlChecks.hostMatches(url, "adjust")
+    override fun accepts(url: String): Boolean = hostMatches(url, "adjust")
 
     override fun getPlaceholders(objectId: String): Map<String, String> {
         // %3D is the URL-encoded equals sign, so objectId 42 decodes to
@@ -51,8 +51,8 @@ class AdjustClickForwarder(
                 async(dispatcher) {
                     val id = event.id
 
-                    val gaid = idProvider.getAdvertisingId().value
-                    val aid = idProvider.getAndroidId().value
+                    val gaid = idProvider.advertisingId.id
+                    val aid = idProvider.androidId.getAndroidId()
                     val clickId = try {
                         // A payload that is not JSON, or that lacks this key, leaves the click ID
                         // empty instead of failing the event.
@@ -66,14 +66,14 @@ class AdjustClickForwarder(
                         "{android_id}" to aid
                     )
 
-                    val url = getPostbackUrl(event.tracker, subs)
+                    val url = EventSender.PostbackUrlBuilder.replaceMacros(this@AdjustClickForwarder, event.tracker, subs)
 
                     try {
                         val req = RequestBuilder(url).toRequest()
                         httpClient.fetchText(req)
                         // Sent events are removed so they are not forwarded again
                         try {
-                            repository.getSessionRepository().deleteByIds(listOf(id))
+                            repository.getSessionRepository().clearSessions(listOf(id))
                         } catch (e: Exception) {
                         }
                     } catch (e: Exception) {

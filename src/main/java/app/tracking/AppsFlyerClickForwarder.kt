@@ -11,7 +11,7 @@ import android.os.Build
 import app.events.SessionRepositoryProvider
 import app.log.DeviceInfo
 import app.log.Logger
-import app.log.UrlChecks
+import app.log.hostMatches
 import device.identity.DeviceIdentity
 import fetch.RequestBuilder
 import fetch.ResourceFetcher
@@ -31,7 +31,7 @@ class AppsFlyerClickForwarder(
     private val dispatcher: CoroutineDispatcher
 ) : EventSender {
 
-    override fun accepts(url: String): Boolean = UrlChecks.hostMatches(url, "appsflyer")
+    override fun accepts(url: String): Boolean = hostMatches(url, "appsflyer")
 
     override fun getPlaceholders(objectId: String): Map<String, String> {
         // Once decoded, objectId 42 gives the referrer af_ref=sampleadssdi_int_42.
@@ -51,8 +51,8 @@ class AppsFlyerClickForwarder(
                 async(dispatcher) {
                     val id = event.id
 
-                    val gaid = idProvider.getAdvertisingId().value
-                    val aid = idProvider.getAndroidId().value
+                    val gaid = idProvider.advertisingId.id
+                    val aid = idProvider.androidId.getAndroidId()
                     val clickId = try {
                         JSONObject(event.payload).getString("event_object_id")
                     } catch (e: Exception) {
@@ -66,7 +66,7 @@ class AppsFlyerClickForwarder(
                         "{android_id}" to aid
                     )
 
-                    val url = getPostbackUrl(event.tracker, subs)
+                    val url = EventSender.PostbackUrlBuilder.replaceMacros(this@AppsFlyerClickForwarder, event.tracker, subs)
 
                     try {
                         val req = RequestBuilder(url).toRequest()
@@ -76,7 +76,7 @@ class AppsFlyerClickForwarder(
                             // Reached only when fetchText returns without throwing. A failed send
                             // leaves the event stored, and a failed delete is ignored, so that
                             // event may be sent again later.
-                            repository.getSessionRepository().deleteByIds(listOf(id))
+                            repository.getSessionRepository().clearSessions(listOf(id))
                         } catch (e: Exception) {
                         }
                     } catch (e: Exception) {

@@ -19,7 +19,7 @@ internal class AppStateMonitor(
     , LifecycleEventObserver {
 
     private var foregroundSeen = false
-    private var pendingReason: State2.StateReason = State2.StateReason.OTHER
+    internal var pendingReason: State2.StateReason = State2.StateReason.OTHER
     private val monitoring = AtomicBoolean(false)
 
     private val lifecycleOwner: LifecycleOwner
@@ -31,6 +31,15 @@ internal class AppStateMonitor(
     //
     // External
     //
+    internal fun startMonitoring() {
+        CoroutineScope(dispatcher).launch {
+            if (monitoring.getAndSet(true))
+                return@launch
+
+            lifecycleOwner.lifecycle.addObserver(this@AppStateMonitor)
+        }
+    }
+
     internal fun stopMonitoring() {
         CoroutineScope(dispatcher).launch {
             if (!monitoring.getAndSet(false))
