@@ -15,6 +15,7 @@ import app.log.TaggedLogger
 import ad.request.PlayerController
 import ad.request.StereoBalance
 import ad.reward.show.RewardController
+import ad.overlay.VideoMode as ViewType
 import breath.Observable
 import io.tormera.sdk.ShowListener
 import kotlinx.coroutines.CoroutineScope
@@ -33,6 +34,32 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
     var isFinished = mutableStateOf(false)
 
     lateinit var adPlayer: PlayerController
+    val progressLambda = ProgressLambda(this)
+
+    /** Set when the user closes the ad and loses the reward; the show then ends as skipped. */
+    var wasShown = false
+
+    /**
+     * Takes the ad of the activity's communication: its player, its reward controller, the network
+     * state for the install view, and the skip delay of the ad's config, after which the skip
+     * button and back work. The delay runs only while the video plays.
+     */
+    internal fun initialize(communication: AdActivityCommunication) {
+        this.communication = communication
+        adId = communication.ad.advertising.id
+        adPlayer = communication.ad.player
+        completionHandler = RewardController(
+            logger, communication.appSheetManager, communication.listener, communication.networkMonitor,
+            communication.rewardsManager, communication.configProvider, communication.ad,
+            Dispatchers.Main, Dispatchers.IO,
+        )
+        networkToken = communication.networkMonitor.register(PlaybackEventLambda(this))
+        refreshMeta()
+        timer = communication.ad.advertising.config.skip?.let {
+            PausableTimer(it.delay * 1000L, Dispatchers.Main, Dispatchers.IO, SetReadyCoroutine(this))
+        }
+        timer?.start()
+    }
     var viewType: ViewType? = null
 
     private lateinit var _appInstallMeta: MutableState<AppInstallMeta>
@@ -52,7 +79,7 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
         }
         val ad = communication.ad
         val iconBitmap = ad.advertising.targetApp.iconUrl
-            ?.let { communication.imageLoader.load(it) }
+            ?.let { communication.imageLoader.resolveSync(it) }
             ?.result?.getOrNull()
         // The +1 counts the reward for the current ad along with those not yet claimed, e.g. two
         // unclaimed gives 3.
@@ -99,7 +126,7 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
 
     var isCountdownActive = mutableStateOf(false)
 
-    lateinit var communication: AdActivityCommunication
+    internal lateinit var communication: AdActivityCommunication
 
     val showListener: ShowListener get() = communication.listener
     /**
@@ -116,19 +143,19 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
 
     override fun onCleared() {
         super.onCleared()
-        adPlayer.play()
+        adPlayer.release()
         networkToken.unsubscribe()
     }
 
     lateinit var networkToken: Observable.Subscription
 
     fun pausePlayback() {
-        adPlayer.release()
+        adPlayer.pause()
         timer?.stop()
     }
 
     fun resumePlayback() {
-        adPlayer.pause()
+        adPlayer.play()
         timer?.start()
     }
 
@@ -147,7 +174,7 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
 
     var isSheetShown = false
 
-    lateinit var completionHandler: RewardController
+    internal lateinit var completionHandler: RewardController
 
     /**
      * Handles a close request: shows the app sheet when online, otherwise finishes the activity.
@@ -162,7 +189,7 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
 
         @Suppress("RedundantIf")
 
-        val shouldClose = when (completionHandler.isOnline) {
+        val shouldClose = when (completionHandler.isOnline()) {
             false -> true
             true -> {
                 completionHandler.ensureSession()
@@ -220,8 +247,8 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
 
         if (event != null) {
             logger.debug { "onPlaying - ${event.name}" }
-            repository.sessionRepository.dispatchEvent(event.trackingEvent, ad, null)
-            repository.trackerRepository.dispatchTracking(
+            repository.sessionRepository.startSession(event.trackingEvent, ad, null)
+            repository.trackerRepository.updateTracker(
                 Analytics(
                     "show_playback",
                     hashMapOf("event" to event.playbackEvent.raw())
@@ -243,11 +270,11 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
         logger.debug { "onFinish - adId = $adId" }
         // Set before anything else, so a later refreshMeta picks the fullscreen view type.
         isFinished.value = true
-        communication.repository.trackerRepository.dispatchTracking(
-            Analytics.ErrorMessages.PLAYBACK_FINISHED,
+        communication.repository.trackerRepository.updateTracker(
+            Analytics.ErrorMessages.complete,
             communication.ad
         )
-        communication.repository.sessionRepository.dispatchEvent(
+        communication.repository.sessionRepository.startSession(
             EventType.VIDEO_END,
             communication.ad,
         )
@@ -257,10 +284,16 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
 
     fun onError(message: String) {
         logger.debug { "onError adId = $adId" }
-        communication.repository.trackerRepository.track(
-            Analytics.ErrorMessages.format(message)
+        communication.repository.trackerRepository.addTracker(
+            Analytics.ErrorMessages.factory.create(message)
         )
         // Observers get true for every error, including repeated ones.
         errorMessage.value = true
     }
+}
+
+/** Rounds to the given number of decimals, e.g. 0.2549 to 0.25 with 2. */
+private fun Float.round(decimals: Int): Float {
+    val factor = Math.pow(10.0, decimals.toDouble())
+    return (Math.round(this * factor) / factor).toFloat()
 }

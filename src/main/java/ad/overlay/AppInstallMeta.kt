@@ -1,6 +1,7 @@
 package ad.overlay
 
 import androidx.compose.ui.graphics.ImageBitmap
+import ad.overlay.VideoMode as ViewType
 
 /**
  * View type null means no install view is shown; unclaimedRewards includes the current ad.

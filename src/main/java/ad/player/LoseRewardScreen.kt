@@ -75,7 +75,7 @@ fun LoseRewardContent(activity: Activity, viewModel: AdOverlayViewModel) {
                 }
                 AnimatedProgressButton(
                     onClick = {
-                        viewModel.logger.log(BasicLogger.Events.Continue)
+                        viewModel.logger.log("continue watching")
                         viewModel.resumePlayback()
                         viewModel.isClosing.value = false
                     },
@@ -85,11 +85,11 @@ fun LoseRewardContent(activity: Activity, viewModel: AdOverlayViewModel) {
                 )
                 AnimatedProgressButton(
                     onClick = {
-                        viewModel.logger.log(BasicLogger.Events.Close)
-                        viewModel.communication.repository.eventTracker().attachTracker(
+                        viewModel.logger.log("close and lose reward")
+                        viewModel.communication.repository.trackerRepository.updateTracker(
                             Analytics("show_aborted", hashMapOf("reason" to "skipped")), viewModel.communication.ad
                         )
-                        viewModel.communication.repository.sessionRepository.trackEvent(EventType.SKIP, viewModel.communication.ad)
+                        viewModel.communication.repository.sessionRepository.startSession(EventType.SKIP, viewModel.communication.ad)
                         viewModel.wasShown = true
                         activity.finish()
                     },

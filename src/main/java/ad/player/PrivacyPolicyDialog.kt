@@ -27,7 +27,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.buttons.SlideInOutAnimation
+import app.buttons.slideInOut as SlideInOutAnimation
 import app.buttons.clickableNoIndication
 import app.buttons.isTablet
 import app.buttons.responsiveTextSize

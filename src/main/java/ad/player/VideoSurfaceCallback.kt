@@ -15,7 +15,7 @@ internal class VideoSurfaceCallback(private val player: MediaPlayer, private val
     override fun surfaceCreated(holder: SurfaceHolder) {
         fitViewToVideo()
         if (Build.VERSION.SDK_INT >= 26) {
-            player.seekTo(player.currentPosition, MediaPlayer.SEEK_CLOSEST)
+            player.seekTo(player.currentPosition.toLong(), MediaPlayer.SEEK_CLOSEST)
         } else player.seekTo(player.currentPosition)
         player.setDisplay(holder)
     }

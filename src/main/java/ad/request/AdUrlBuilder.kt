@@ -15,7 +15,7 @@ class AdUrlBuilder(private val rootPath: String) {
             is Advertising.Asset.Ready -> asset.assetPath
             else -> null
         }
-        val type = ad.type
+        val type = if (ad.type == 1) AdAction.PLAY else null
         if (type == null || path == null) return null
 
         val url = "$rootPath/$path"

@@ -2,8 +2,8 @@ package app.ads2
 
 import app.ads.simpleNameOf
 import app.ads3.AdListener
-import app.config.ConfigProvider
-import app.image.ImageBitmapLoader
+import device.identity.IdentityReader as ConfigProvider
+import app.image.ImageSource as ImageBitmapLoader
 import app.log.TaggedLogger
 import app.rewards.AdStore
 import app.rewards.ClaimRewardManager

@@ -6,24 +6,23 @@ import advertising.EventType
 import advertising.LoadableAd
 import advertising.ShowableAd
 import app.ads.simpleNameOf
-import app.ads.selection.AdPicker
-import app.cache.AdCache
+import app.ads.selection.AdSelector as AdPicker
+import app.ads3.AdCache
 import app.communication.AdActivityCommunication
 import app.communication.AdActivityCommunicationRegistry
-import app.config.ConfigProvider
+import device.identity.IdentityReader as ConfigProvider
 import app.download.DownloadStore
-import app.events.TrackerEvent
-import app.image.ImageBitmapLoader
-import app.image.ImageCache
+import app.events.Analytics
+import app.image.ImageSource as ImageBitmapLoader
+import app.image.ImageLoader as ImageCache
 import app.log.Logger
 import app.log.TaggedLogger
-import app.sources.RewardSource
 import app.storage.FileStorage
-import app.buttons.OrientationActivity
+import app.buttons.OrientationActivity.Companion.putOrientationExtra
 import ad.overlay.AdContext
-import ads.setup.AnalyticsSynchronizer
-import ads.setup.ManifestSynchronizer
-import ads.setup.OnMainLifecycleEventSynchronizer
+import ads.setup.SessionSyncController as AnalyticsSynchronizer
+import ads.setup.AsyncFetchSynchronizer as ManifestSynchronizer
+import ads.setup.StateCallbacks as OnMainLifecycleEventSynchronizer
 import breath.BreathMonitor
 import breath.NetworkMonitor
 import breath.NetworkType
@@ -61,7 +60,6 @@ internal class AdManager(
     internal lateinit var rewardsManager: RewardsManager
     internal lateinit var analyticsSynchronizer: AnalyticsSynchronizer
     internal lateinit var manifestSynchronizer: ManifestSynchronizer
-    internal lateinit var rewardSources: List<RewardSource>
 
     /**
      * Syncs in a fixed order: manifest, then rewards, then analytics, then the lifecycle
@@ -70,8 +68,8 @@ internal class AdManager(
     suspend fun syncAll() {
         logger.d("syncAll")
         try {
-            manifestSynchronizer.sync(NetworkType.CELLULAR)
-            rewardsManager.sync()
+            manifestSynchronizer.asyncFetch(NetworkType.CELLULAR)
+            RewardsSyncJob(rewardsManager).run()
             analyticsSynchronizer.onShow()
             synchronizer.onShow()
         } catch (e: Exception) {
@@ -115,11 +113,11 @@ internal class AdManager(
 
             // The impression is recorded and reported before the activity starts, so it counts
             // even if the launch never happens.
-            repository.event.startSession(EventType.IMPRESSION, showableAd, null)
-            repository.analytics.updateTracker(
-                eventType = TrackerEvent.Impression.DEFAULT,
+            repository.sessionRepository.startSession(EventType.IMPRESSION, showableAd, null)
+            repository.trackerRepository.updateTracker(
+                tracker = Analytics.ErrorMessages.impression,
                 ad = showableAd,
-                rewardId = null
+                connectionType = null
             )
             listener.onShowImpression(showableAd.objectId)
 
@@ -128,7 +126,7 @@ internal class AdManager(
                 ad = showableAd,
                 listener = listener,
                 repository = repository,
-                context = adContext,
+                appSheetManager = adContext,
                 networkMonitor = networkMonitor,
                 configProvider = configProvider,
                 rewardsManager = rewardsManager,
@@ -138,7 +136,7 @@ internal class AdManager(
             // Registration must come before startActivity. AdActivity looks the communication up
             // by the id sent in the intent.
             AdActivityCommunicationRegistry.addCommunication(communication)
-            val intent = Intent(activity, AdActivity::class.java).also { OrientationActivity.applyOrientation(it, activity) }
+            val intent = Intent(activity, AdActivity::class.java).also { it.putOrientationExtra(activity) }
             // This key must match the one AdActivity reads, or it cannot find its communication.
             intent.putExtra("AD_ACTIVITY_ID_INTENT_KEY", communication.id)
             activity.startActivity(intent)
@@ -156,8 +154,8 @@ internal class AdManager(
         logger.d("getRewards")
         val result = rewardsManager.getRewards()
         return TormeraRewards(
-            result.filter { reward -> reward.claimed }.map { reward -> TormeraReward(reward.rewardId) },
-            result.filter { reward -> !reward.claimed }.map { reward -> TormeraReward(reward.rewardId) }
+            result.filter { reward -> reward.claimed }.map { reward -> TormeraReward(reward.id) },
+            result.filter { reward -> !reward.claimed }.map { reward -> TormeraReward(reward.id) }
         )
     }
 }

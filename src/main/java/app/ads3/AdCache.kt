@@ -23,7 +23,7 @@ internal class AdCache(
     private val cache = ConcurrentHashMap<String, MutableList<Item>>()
 
     override fun onAdsLoaded(rewards: List<Reward>) {
-        val products = rewards.map { RewardProduct(it.rewardId, it.advertising) }
+        val products = rewards.map { RewardProduct(it.id, it.advertising) }
         fillCache(products, 3)
     }
 
@@ -34,10 +34,10 @@ internal class AdCache(
 
     override fun showAd(reward: Reward, activity: Activity, listener: AdCallback) {
 
-        val product = RewardProduct(reward.rewardId, reward.advertising)
+        val product = RewardProduct(reward.id, reward.advertising)
         // Reuses the first cached sheet for the app; with none cached a fresh sheet is created,
         // not stored.
-        val cacheItem = getCachedItems(reward.advertising.targetApp.appId).firstOrNull { AlwaysTrue(it.appSheet) }
+        val cacheItem = getCachedItems(reward.advertising.targetApp.storeId).firstOrNull { AlwaysTrue(it.appSheet) }
 
         val appSheet = cacheItem?.appSheet ?: createAppSheet(product)
         // Set before show so the app state monitor attributes the next state change to the app
@@ -53,15 +53,17 @@ internal class AdCache(
             // On error the head item is dropped even when the sheet used was freshly created, not
             // cached.
             override fun onError(error: LoadError) {
-                if (cache[reward.advertising.targetApp.appId]?.isNotEmpty() == true) {
-                    cache[reward.advertising.targetApp.appId]?.removeFirst()
+                if (cache[reward.advertising.targetApp.storeId]?.isNotEmpty() == true) {
+                    cache[reward.advertising.targetApp.storeId]?.removeFirst()
                 }
                 listener.onError(error)
             }
         })
     }
 
-    override fun clearCache() {
+    override fun onReady() {}
+
+    fun clearCache() {
         cache.clear()
     }
 

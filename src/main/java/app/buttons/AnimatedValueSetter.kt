@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 class AnimatedValueSetter(
     val state: MutableState<Float>,
-) : Animatable<Float, AnimationVector1D>.() -> Unit {
+) : (Animatable<Float, AnimationVector1D>) -> Unit {
     override fun invoke(animatable: Animatable<Float, AnimationVector1D>) {
         state.value = animatable.value
     }

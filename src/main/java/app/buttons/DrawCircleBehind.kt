@@ -9,7 +9,7 @@ class DrawCircleBehind(
     val pulsing: Boolean,
     val scaleState: State<Float>,
     val alphaState: State<Float>,
-) : DrawScope.() -> Unit {
+) : (DrawScope) -> Unit {
     override fun invoke(drawBehind: DrawScope) {
         val radius = drawBehind.size.maxDimension / 1.8f
         drawBehind.drawCircle(color = color, radius = radius)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 class PressInteractionEmitter(
     val interactionSource: MutableInteractionSource,
     val onPressed: () -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val pressInteraction = PressInteraction.Press(Offset.Zero)
         interactionSource.emit(pressInteraction)

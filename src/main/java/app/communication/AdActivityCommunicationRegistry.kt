@@ -30,6 +30,15 @@ class AdActivityCommunicationRegistry {
                 ?: throw IllegalStateException("Communication for ad null")
         }
 
+        /** Must run before the activity starts, because it resolves the entry from the intent. */
+        internal fun addCommunication(communication: AdActivityCommunication) {
+            logger.i { "addCommunication - id = ${communication.id}" }
+            if (communications.containsKey(communication.id)) {
+                throw IllegalStateException("Ad already showing")
+            }
+            communications[communication.id] = communication
+        }
+
         /**
          * Callers must remove the entry when done, or it stays in the static map for the life of
          * the process.

@@ -20,14 +20,18 @@ class ClaimRewardActivityCommunicationRegistry {
             ConcurrentHashMap<String, ClaimRewardActivityCommunication>()
 
         /**
-         * Throws if the intent lacks the id extra or no entry is registered under it; nothing here
-         * ever removes entries.
+         * Throws if the intent lacks the id extra or no entry is registered under it.
          */
         internal fun getCommunication(intent: Intent): ClaimRewardActivityCommunication {
             val communicationId = intent.getStringExtra("CLAIM_REWARD_ID_INTENT_KEY")
                 ?: throw IllegalStateException("Claim reward communication id null")
             return communications[communicationId]
                 ?: throw IllegalStateException("Communication for claim reward null")
+        }
+
+        internal fun removeCommunication(communication: ClaimRewardActivityCommunication) {
+            logger.i { "removeCommunication - id = ${communication.id}" }
+            communications.remove(communication.id)
         }
     }
 }

@@ -43,6 +43,7 @@ data class Analytics(val eventName: String, val payload: HashMap<String, String>
         var success = Analytics("cr_success")
         var click = Analytics("cr_click")
         var closed = Analytics("cr_closed")
+        var shown = Analytics("cr_shown")
     }
 
     /**

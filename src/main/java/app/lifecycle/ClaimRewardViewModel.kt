@@ -13,7 +13,7 @@ import advertising.Reward
 import app.ads.simpleNameOf
 import app.ads3.LoadError
 import app.communication.ClaimRewardActivityCommunication
-import app.events.Analytics.Rewords
+import app.events.Analytics
 import app.log.PausableTimer
 import app.log.TaggedLogger
 import androidx.compose.ui.graphics.ImageBitmap
@@ -21,12 +21,13 @@ import androidx.lifecycle.ViewModel
 import breath.Observable.Subscription
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class ClaimRewardViewModel: ViewModel() {
 
-    private val logger = TaggedLogger(simpleNameOf(ClaimRewardViewModel::class.java))
+    internal val logger = TaggedLogger(simpleNameOf(ClaimRewardViewModel::class.java))
 
     sealed class ClaimState {
         object Hidden: ClaimState()
@@ -40,14 +41,39 @@ class ClaimRewardViewModel: ViewModel() {
     val events = MutableSharedFlow<ClaimState>()
     private var state: ClaimState = ClaimState.Hidden
 
-    lateinit var communication: ClaimRewardActivityCommunication
-    lateinit var rewards: List<Reward>
+    internal lateinit var communication: ClaimRewardActivityCommunication
+    lateinit var rewards: MutableList<Reward>
+
+    /** The states the screen shows, and the one it starts from. */
+    val claimState: Flow<ClaimState> get() = events
+    val initialClaimState: ClaimState get() = state
+
+    /** Takes the screen's rewards and follows the network, which switches the screen's state. */
+    internal fun initialize(communication: ClaimRewardActivityCommunication) {
+        this.communication = communication
+        rewards = communication.rewards
+        listener = communication.networkMonitor.register(NetworkStateListener(this, communication))
+    }
+
+    /**
+     * Opens the app sheet by itself after the delay the manifest gives, when it enables that; the
+     * delay counts only while the screen is in front.
+     */
+    fun autoAppsheetTimer(activity: android.app.Activity, releasable: Releasable) {
+        val meta = communication.configProvider.getCookie()
+        if (meta?.claimRewardAutomaticAppsheetEnabled != true) return
+        val task = InitCommunicationTask(this, activity, releasable)
+        pendingJob = PausableTimer(
+            (meta.claimRewardAutomaticAppsheetDelaySeconds ?: 0) * 1000L,
+            Dispatchers.Main, Dispatchers.IO,
+        ) { task() }.also { it.start() }
+    }
 
     /**
      * state changes at once, but events receive the value only after the delayed coroutine runs,
      * so a collector sees it about 300 ms later.
      */
-    private fun setState(value: ClaimState) {
+    internal fun setState(value: ClaimState) {
         logger.log("state - value = $value")
 
         CoroutineScope(Dispatchers.Main).launch {
@@ -103,15 +129,15 @@ class ClaimRewardViewModel: ViewModel() {
         val reward = rewards.first()
         CoroutineScope(Dispatchers.IO).launch {
             val id = reward.advertising.id
-            val rId = reward.rewardId
+            val rId = reward.id
             logger.log("reward = $id, adv = $rId")
 
             val repository = communication.repository
-            repository.i().trackEvent(
-                type = EventType.REWARD_IMPRESSION,
-                adv = reward.advertising,
-                rewardId = reward.rewardId,
-                status = ConnectionState.OFFLINE,
+            repository.sessionRepository.trackEvent(
+                event = EventType.REWARD_IMPRESSION,
+                advertising = reward.advertising,
+                objectId = reward.id,
+                connectionState = ConnectionState.OFFLINE,
             )
         }
     }
@@ -157,27 +183,27 @@ class ClaimRewardViewModel: ViewModel() {
 
         // The tracker is attached before the click event is tracked.
         communication.repository
-            .d()
+            .trackerRepository
             .attachTracker(
-                analytics = Rewords.analytics,
-                adv = reward.advertising,
-                rewardId = reward.rewardId,
-                statusGame = ConnectionState.OFFLINE
+                tracker = Analytics.Events.click,
+                listing = reward.advertising,
+                auctionId = reward.id,
+                connectionType = ConnectionState.OFFLINE
             )
 
         communication.repository
-            .i()
+            .sessionRepository
             .trackEvent(
-                type = EventType.REWARD_CLICK,
-                adv = reward.advertising,
-                rewardId = reward.rewardId,
-                status = ConnectionState.OFFLINE,
+                event = EventType.REWARD_CLICK,
+                advertising = reward.advertising,
+                objectId = reward.id,
+                connectionState = ConnectionState.OFFLINE,
             )
 
         val callback = RewardClaimCallback(
             viewModel = this,
             reward = reward,
-            releasable = closeListener
+            listener = closeListener
         )
         // StartClaimFlow runs on the main dispatcher, and claim does not wait for it.
         CoroutineScope(Dispatchers.Main).launch {
@@ -185,8 +211,8 @@ class ClaimRewardViewModel: ViewModel() {
                 viewModel = this@ClaimRewardViewModel,
                 reward = reward,
                 activity = activity,
-                claimCallback = callback
-            )
+                callback = callback
+            )()
         }
     }
 }

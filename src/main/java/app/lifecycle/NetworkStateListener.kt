@@ -9,7 +9,7 @@ import app.communication.ClaimRewardActivityCommunication
 import app.lifecycle.ClaimRewardViewModel.ClaimState
 import breath.NetworkMonitor.NetworkChangeEvent
 
-class NetworkStateListener(
+internal class NetworkStateListener(
     private val viewModel: ClaimRewardViewModel,
     private val communication: ClaimRewardActivityCommunication,
 ) : (NetworkChangeEvent) -> Unit {
@@ -26,9 +26,9 @@ class NetworkStateListener(
                 // URL or a failed load leaves the logo null.
                 val targetApp = rewards.first().advertising.targetApp
                 val logoBitmap = targetApp.iconUrl?.let {
-                    imageLoader.resolveSync(it).getOrNull()
+                    imageLoader.resolveSync(it).result.getOrNull()
                 }
-                ClaimState.Claimed(size = rewards.size, targetApp.storeName, logoBitmap)
+                ClaimState.Claimed(count = rewards.size, targetApp.storeName, logoBitmap)
             } else {
                 ClaimState.Hidden
             }

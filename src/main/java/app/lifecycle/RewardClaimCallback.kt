@@ -34,9 +34,9 @@ class RewardClaimCallback(
                 viewModel.communication.rewardsManager.claimReward(reward)
             }
 
-            viewModel.logger.log("didClaimReward - claimed = ${reward.rewardId}")
+            viewModel.logger.log("didClaimReward - claimed = ${reward.id}")
 
-            viewModel.logger.log("onUserClaimedReward with: ${reward.rewardId}")
+            viewModel.logger.log("onUserClaimedReward with: ${reward.id}")
             viewModel.communication.listener.onUserClaimedReward(reward.toTormeraReward())
 
             // Removes the head of the queue; the guard keeps removeFirst from throwing on an empty

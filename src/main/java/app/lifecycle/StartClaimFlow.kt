@@ -16,10 +16,10 @@ class StartClaimFlow(
 
     operator fun invoke() {
 
-        viewModel.communication.appSheet.claim(
-            reward = reward,
-            activity = activity,
-            callback = callback,
+        viewModel.communication.appSheet.showAd(
+            reward,
+            activity,
+            callback,
         )
     }
 }

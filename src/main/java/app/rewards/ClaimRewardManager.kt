@@ -6,12 +6,12 @@ import android.content.Intent
 import app.ads2.RewardsManager
 import app.ads2.SessionState
 import app.ads3.AdListener
-import app.buttons.OrientationActivity.Companion.applyOrientation
+import app.buttons.OrientationActivity.Companion.putOrientationExtra
 import app.communication.ClaimRewardActivityCommunication
 import app.communication.ClaimRewardActivityCommunicationRegistry
 import app.image.ImageSource
 import app.log.Logger
-import app.tracking.TrackerEvent
+import app.events.Analytics
 import breath.NetworkMonitor
 import device.identity.IdentityReader
 import io.tormera.sdk.ClaimRewardError
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class ClaimRewardManager(
-    private val networkMonitor: NetworkMonitor,
+    val networkMonitor: NetworkMonitor,
     private val repository: SessionState,
     private val rewardsManager: RewardsManager,
     private val appSheet: AdListener,
@@ -86,13 +86,13 @@ internal class ClaimRewardManager(
         CoroutineScope(mainDispatcher).launch {
             // The shown event is recorded before the listener is told and before the activity
             // starts.
-            repository.getTrackerRepository().addTracker(TrackerEvent.ClaimReward.claimRewardShown, ConnectionState.OFFLINE)
+            repository.getTrackerRepository().addTracker(Analytics.Events.shown, ConnectionState.OFFLINE)
             listener.onRewardScreenShown()
             val intent = Intent(activity, ClaimRewardActivity::class.java)
             // This key must match the one read in
             // ClaimRewardActivityCommunicationRegistry.getCommunication.
             intent.putExtra("CLAIM_REWARD_ID_INTENT_KEY", activityCommunication.id)
-            intent.applyOrientation(context = activity)
+            intent.putOrientationExtra(activity)
             activity.startActivity(intent)
         }
     }

@@ -123,8 +123,8 @@ class MediaPlayerWrapper(
                         if (ended) break
 
                         listener?.setPan(
-                            current = position,
-                            total = duration,
+                            position,
+                            duration,
                         )
                     }
                 }
@@ -152,7 +152,7 @@ class MediaPlayerWrapper(
                 val position = it.currentPosition
 
                 // API >= 26: seek to the closest frame
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) it.seekTo(position, MediaPlayer.SEEK_CLOSEST)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) it.seekTo(position.toLong(), MediaPlayer.SEEK_CLOSEST)
                 else                                                it.seekTo(position)
 
                 it.start()

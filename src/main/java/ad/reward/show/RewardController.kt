@@ -4,9 +4,9 @@ import advertising.Reward
 import advertising.ShowableAd
 import app.log.Logger
 import app.ads2.RewardsManager
-import ad.overlay.AppSheetManager
+import ad.overlay.AdContext as AppSheetManager
 import breath.NetworkMonitor
-import config.ConfigProvider
+import device.identity.IdentityReader as ConfigProvider
 import android.app.Activity
 import io.tormera.sdk.ShowListener
 import java.util.Date
@@ -26,6 +26,12 @@ internal class RewardController(
     var session: Reward? = null
     var hasShown = false
     fun isOnline() = networkMonitor.state.connected
+
+    /** The video played to its end: the show completes when the activity closes. */
+    fun handle(activity: Activity) {
+        logger.log("handle - completed ${ad.objectId} in ${activity.localClassName}")
+        hasShown = true
+    }
 
     fun showOnlineAppSheet(activity: Activity) {
         appSheetManager.showOnlineAppSheet(

@@ -11,7 +11,7 @@ class AdSelector(
     private val repository: EventRepositoryProvider,
     private val logger: Logger
 ) {
-    private val state = storage.loadUsage()
+    private val state = storage.getPrompt()
 
     suspend fun hasAvailableAd(): Boolean {
         logger.i("hasAvailableAd")
@@ -36,17 +36,17 @@ class AdSelector(
         // Ads whose URL builder returned null are never candidates.
         val availableAds = ads.filter { it.metrics != null }
 
-        val unseenAds = availableAds.filter { it.ad.id !in state.pickedIds }
+        val unseenAds = availableAds.filter { it.ad.id !in state.selected }
         val pool = unseenAds.takeIf { it.isNotEmpty() } ?: run {
-            state.pickedIds.clear()
+            state.selected.clear()
             availableAds
         }
 
-        return pool.maxByOrNull { it.ad.config.weight }?.also {
+        return pool.maxByOrNull { it.ad.config.cpi }?.also {
             logger.i("pick - picked ${it.ad.id}")
-            state.pickedIds.add(it.ad.id)
+            state.selected.add(it.ad.id)
         }.also {
-            storage.saveUsage(state)
+            storage.setPrompt(state)
         }
     }
 }

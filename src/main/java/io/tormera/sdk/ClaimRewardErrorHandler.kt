@@ -6,7 +6,7 @@ package io.tormera.sdk
 
 import advertising.ConnectionState
 import android.content.Context
-import events.TrackerEvent
+import app.events.Analytics
 import app.events.TrackerRepository
 import kotlinx.coroutines.launch
 
@@ -21,7 +21,7 @@ internal class ClaimRewardErrorHandler(private val appContext: Context, private 
         val description = rewardsError.type.description(appContext)
         // The event carries the original throwable's message when it has one and falls back to the
         // localized type description otherwise.
-        trackerRepository.addTracker(TrackerEvent.ClaimReward.create(throwable.message ?: description), ConnectionState.OFFLINE)
+        trackerRepository.addTracker(Analytics.Events.factory.create(throwable.message ?: description), ConnectionState.OFFLINE)
 
         TormeraAds.logger.e("onRewardScreenFailed with error: $description")
         TormeraAds.dispatcherProvider.uiScope.launch {

@@ -6,7 +6,7 @@
 package io.tormera.sdk
 
 import android.content.Context
-import events.TrackerEvent
+import app.events.Analytics
 import app.events.TrackerRepository
 import kotlinx.coroutines.launch
 
@@ -22,7 +22,7 @@ internal class InitErrorHandler(private val trackerRepository: TrackerRepository
         // The raw exception message wins over the localized type description, so a non-InitError
         // still reports its own text.
         val description = throwable.message ?: initError.type.description(appContext)
-        trackerRepository.addTracker(TrackerEvent("initialize_failed", hashMapOf("reason" to description)))
+        trackerRepository.addTracker(Analytics("initialize_failed", hashMapOf("reason" to description)))
 
         TormeraAds.dispatcherProvider.uiScope.launch {
             listener.onInitializationFailed(initError)

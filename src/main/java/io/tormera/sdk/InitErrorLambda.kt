@@ -7,6 +7,6 @@ internal class InitErrorLambda(
   private val error: InitError
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    listener.onInitializationError(error)
+    listener.onInitializationFailed(error)
   }
 }

@@ -21,7 +21,7 @@ import app.ads3.AdCache
 import app.ads.simpleNameOf
 import app.download.AssetFileStore
 import app.download.AssetLoaderImpl
-import events.TrackerEvent
+import app.events.Analytics
 import app.events.TrackerRepository
 import fetch.NetworkConnectivityInterceptor
 import fetch.OkHttpRequestExecutor
@@ -41,7 +41,7 @@ import ads.setup.AssetSyncController
 import ads.setup.AsyncFetchSynchronizer
 import ads.setup.EventSyncController
 import ads.setup.SessionSyncController
-import ads.setup.SynchronizerGroup
+import ads.setup.DataSynchronizerGroup as SynchronizerGroup
 import app.storage.FileStorage
 import app.sync.AdAssetLoader
 import app.sync.AdCacheCleaner
@@ -65,7 +65,7 @@ internal class InitializeCoroutine(
      */
     suspend fun run() {
         val networkMonitor = TormeraAds.getNetworkMonitor(context)
-        val core = AdComponents(networkMonitor, repository, TaggedLogger(simpleNameOf(AdComponents::class.java)))
+        val core = AdManager(networkMonitor, repository, TaggedLogger(simpleNameOf(AdManager::class.java)))
         val clock = TormeraAds.clock
         val idProvider = TormeraAds.getDependencies(appContext)
         // Every request from the shared client passes through this interceptor, which holds the
@@ -82,24 +82,24 @@ internal class InitializeCoroutine(
         core.apply {
             // Created first because the ad selector, image cache and asset store all take it, and
             // AdUrlBuilder reads its rootPath.
-            fileSystem = FileStorage(
+            fileStorage = FileStorage(
                 appContext,
                 TaggedLogger(simpleNameOf(FileStorage::class.java)),
             )
-            adSelector = AdSelector(
+            adPicker = AdSelector(
                 storage,
-                AdUrlBuilder(fileSystem.rootPath),
+                AdUrlBuilder(fileStorage.rootPath),
                 repository,
                 TaggedLogger(simpleNameOf(AdSelector::class.java))
             )
-            imageCache = FileImageCache(fileSystem, TaggedLogger(simpleNameOf(FileImageCache::class.java)))
+            imageCache = FileImageCache(fileStorage, TaggedLogger(simpleNameOf(FileImageCache::class.java)))
             imageLoader = ImageLoader2(httpClient, imageCache, TaggedLogger(simpleNameOf(ImageLoader2::class.java)))
-            cache = AssetFileStore(fileSystem, TaggedLogger(simpleNameOf(AssetFileStore::class.java)))
+            downloadStore = AssetFileStore(fileStorage, TaggedLogger(simpleNameOf(AssetFileStore::class.java)))
             // The cleaner receives both the asset store and the image cache, plus the ad
             // repository and state, so it has to be built after both caches.
-            adAssetCacheCleaner = AdCacheCleaner(
-                cache,
-                imageCache, repository.getAdRepository(),
+            val adAssetCacheCleaner = AdCacheCleaner(
+                downloadStore,
+                imageCache, repository.getEventRepository(),
                 repository.getState(), TaggedLogger(simpleNameOf(AdCacheCleaner::class.java)),
             )
             // Watches the process lifecycle from ProcessLifecycleOwner on Dispatchers.Main; the
@@ -110,12 +110,12 @@ internal class InitializeCoroutine(
             )
             breathMonitor = BreathMonitor(
                 clock, networkMonitor, appStateMonitor,
-                repository.getAnalytics(), TaggedLogger(simpleNameOf(BreathMonitor::class.java)),
+                repository.getTrackerRepository(), TaggedLogger(simpleNameOf(BreathMonitor::class.java)),
             )
             configProvider = IdentityReader(storage)
             // The same list of four senders goes to the ad cache and to the TrackerGroup used for
             // event sync, so both work with one set of trackers.
-            adTrackers = listOf(
+            val adTrackers = listOf(
                 HttpEventSender(
                     apiKey, httpClient,
                     repository, storage,
@@ -123,21 +123,15 @@ internal class InitializeCoroutine(
                 ),
                 AdjustClickForwarder(
                     idProvider, httpClient,
-                    repository, TaggedLogger(get(
-                        AdjustClickForwarder::class.java
-                    )), Dispatchers.IO,
+                    repository, TaggedLogger(simpleNameOf(AdjustClickForwarder::class.java)), Dispatchers.IO,
                 ),
                 (AppsFlyerClickForwarder(
                     idProvider, httpClient,
-                    repository, TaggedLogger(get(
-                        AppsFlyerClickForwarder::class.java
-                    )), Dispatchers.IO,
+                    repository, TaggedLogger(simpleNameOf(AppsFlyerClickForwarder::class.java)), Dispatchers.IO,
                 )),
                 (FilteredEventSender(
                     idProvider, httpClient,
-                    repository, TaggedLogger(get(
-                        FilteredEventSender::class.java
-                    )), Dispatchers.IO,
+                    repository, TaggedLogger(simpleNameOf(FilteredEventSender::class.java)), Dispatchers.IO,
                 ))
             )
 
@@ -151,7 +145,7 @@ internal class InitializeCoroutine(
             // Shared by the initializer and the asset sync controller, so both download through
             // the same asset store and image loader.
             val assetLoader = AdAssetLoader(
-                AssetLoaderImpl(httpClient, cache, TaggedLogger(simpleNameOf(AssetLoaderImpl::class.java))),
+                AssetLoaderImpl(httpClient, downloadStore, TaggedLogger(simpleNameOf(AssetLoaderImpl::class.java))),
                 imageLoader, TaggedLogger(simpleNameOf(AdAssetLoader::class.java)), Dispatchers.IO,
             )
             // The initializer is wrapped in an AsyncFetchSynchronizer that gets the breath monitor
@@ -177,11 +171,11 @@ internal class InitializeCoroutine(
             }
             val assetSyncController = AssetSyncController(
                 breathMonitor,
-                repository.getAdRepository(), assetLoader,
+                repository.getEventRepository(), assetLoader,
                 TaggedLogger(simpleNameOf(AssetSyncController::class.java)), Dispatchers.IO,
             )
             val eventSyncController = EventSyncController(
-                breathMonitor, repository.getTrackerRepository(),
+                breathMonitor, repository.getSessionRepository(),
                 TrackerGroup(
                     adTrackers,
                     TaggedLogger(simpleNameOf(TrackerGroup::class.java)),
@@ -191,14 +185,14 @@ internal class InitializeCoroutine(
             )
             // The group holds manifest, event and asset sync, in that order, while session sync
             // stays a separate field.
-            synchronizers = SynchronizerGroup(listOf(manifestSynchronizer, eventSyncController, assetSyncController))
+            synchronizer = SynchronizerGroup(listOf(manifestSynchronizer, eventSyncController, assetSyncController))
             rewardsManager = RewardsManager(
                 networkMonitor,
                 repository.getState(),
                 adAssetCacheCleaner, adCache,
                 TaggedLogger(simpleNameOf(RewardsManager::class.java)), Dispatchers.IO,
             )
-            adManager = AdManager(
+            controller = AdComponents(
                 networkMonitor,
                 rewardsManager,
                 repository,
@@ -206,8 +200,8 @@ internal class InitializeCoroutine(
                 imageLoader,
                 adCache,
             )
-            sessionSyncController = SessionSyncController(
-                breathMonitor, repository.getAnalytics(),
+            analyticsSynchronizer = SessionSyncController(
+                breathMonitor, repository.getTrackerRepository(),
                 AnalyticsUploader(
                     apiKey,
                     httpClient, repository, storage,
@@ -218,9 +212,9 @@ internal class InitializeCoroutine(
         }
         // Stored only after every field is set; start then runs on the core that was just stored.
         TormeraAds.core = core
-        TormeraAds.core?.start()
+        TormeraAds.core?.syncAll()
         // Recorded before state returns to IDLE and before the listener is notified.
-        trackerRepository.addTracker(TrackerEvent.Initialize.initializedEvent, null)
+        trackerRepository.addTracker(Analytics.InitializeEvents.success, null)
         TormeraAds.Companion.state = TormeraAds.Companion.State.IDLE
         // The callback goes through the UI scope, so the listener runs on that scope's dispatcher
         // rather than in this coroutine.

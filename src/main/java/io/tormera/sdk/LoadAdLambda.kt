@@ -14,7 +14,7 @@ internal class LoadAdLambda(
     }
     val ad = TormeraAds.core!!.loadAd()
     if (ad != null) {
-      trackers.attachTracker(Analytics.EventTypes.adLoaded, null, ad.objectId, null)
+      trackers.attachTracker(Analytics.EventTypes.success, null, ad.objectId, null)
       TormeraAds.logger.d("Load success with: ${ad.objectId}")
       listener.onLoaded(ad)
     } else {

@@ -5,7 +5,7 @@
 package io.tormera.sdk
 
 import android.content.Context
-import events.TrackerEvent
+import app.events.Analytics
 import app.events.TrackerRepository
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -25,7 +25,7 @@ internal class LoadExceptionHandler(key: CoroutineExceptionHandler.Key,
         // The reason prefers the exception's own message, so a non-LoadError reaches the listener
         // as INTERNAL_ERROR while the tracker still gets its real text.
         val description = exception.message ?: loadError.type.description(appContext)
-        trackerRepository.addTracker(TrackerEvent("load_failed", hashMapOf("reason" to description)))
+        trackerRepository.addTracker(Analytics("load_failed", hashMapOf("reason" to description)))
 
         // Called directly on the thread handling the exception, not posted to the UI scope.
         listener.onLoadFailed(loadError)

@@ -14,7 +14,7 @@ internal class ShowFailureHandler(
   override fun invoke(throwable: Throwable) {
     val error = throwable.let { it as? ShowError ?: ShowError(ShowError.Type.INTERNAL_ERROR) }
     val message = throwable.message ?: error.type.description(appContext)
-    trackerRepository.addTracker(Analytics.ErrorMessages.fromMessage(message))
+    trackerRepository.addTracker(Analytics.ErrorMessages.factory.create(message))
     CoroutineScope(TormeraAds.dispatcherProvider.main()).launch {
       listener.onShowFailed(error)
     }

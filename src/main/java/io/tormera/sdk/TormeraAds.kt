@@ -11,19 +11,19 @@ import androidx.room.Room
 import app.ads.CoreApi
 import app.ads.simpleNameOf
 import app.ads2.AdManager
-import app.ads2.SdkComponents
+import app.ads2.SessionState as SdkComponents
 import app.ads2.SdkComponentsImpl
 import app.advertising.GoogleAdvertisingIdSource
 import app.communication.AdActivityCommunicationRegistry
 import app.communication.ClaimRewardActivityCommunicationRegistry
 import app.events.AdEventRepository
 import app.events.AdvertisingRepository
-import app.events.BadgeOverlay
+import app.events.AnalyticsRepository as BadgeOverlay
 import app.events.EventRepository
-import app.events.RewardDataSource
+import app.events.RewardRepository2 as RewardDataSource
 import app.events.RewardRepository
 import app.events.SessionRepository
-import app.events.TrackerEvent
+import app.events.Analytics
 import app.events.TrackerRepository
 import app.log.DispatcherProvider
 import app.log.PayloadEnricher
@@ -47,6 +47,8 @@ public class TormeraAds {
     public companion object {
         private val startElapsedTime: Long = SystemClock.elapsedRealtime()
 
+        internal val clock: Long get() = startElapsedTime
+
         internal val logger: TaggedLogger = TaggedLogger(simpleNameOf(TormeraAds::class.java))
 
         public fun initialize(
@@ -64,7 +66,7 @@ public class TormeraAds {
                 return
             }
 
-            val failureHandler = InitFailureLambda(
+            val failureHandler = InitErrorHandler(
                 trackers,
                 applicationContext,
                 listener
@@ -73,7 +75,7 @@ public class TormeraAds {
             try {
                 trackers.startTracking()
                 if (core != null) {
-                    trackers.track(TrackerEvent.Initialization.SUCCESS, null)
+                    trackers.addTracker(Analytics.InitializeEvents.success, null)
                     listener.onInitialized()
                     return
                 }
@@ -83,10 +85,10 @@ public class TormeraAds {
                     throw InitError(InitError.Type.INVALID_API_KEY)
                 }
                 state = State.INITIALIZING
-                val exceptionHandler = InitializeErrorHandler(CoroutineExceptionHandler.Key, failureHandler)
-                CoroutineScope(Dispatchers.IO + exceptionHandler).launch(
-                    block = InitializeCoroutine(context, components, trackers, applicationContext, apiKey, listener)
-                )
+                val exceptionHandler = ResetStateExceptionHandler(CoroutineExceptionHandler.Key, failureHandler)
+                CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
+                    InitializeCoroutine(context, components, trackers, applicationContext, apiKey, listener).run()
+                }
             } catch (e: Exception) {
                 failureHandler(e)
             }
@@ -97,13 +99,14 @@ public class TormeraAds {
                 core.synchronizer.onHide()
                 core.analyticsSynchronizer.onHide()
                 core.synchronizer.onClear()
-                core.controller.adSessionFactory.locationProvider.unregisterCallback()
+                core.controller.adSessionFactory.networkMonitor.unregisterCallback()
                 core.breathMonitor.cleanup()
                 core.rewardsManager.stopObservingRewards()
                 AdActivityCommunicationRegistry.communications.clear()
                 ClaimRewardActivityCommunicationRegistry.communications.clear()
             }
             networkObserverHandle?.unsubscribe()
+            networkObserverHandle = null
             core = null
             state = State.IDLE
         }
@@ -117,7 +120,7 @@ public class TormeraAds {
             val trackers = getContainer(applicationContext).trackerRepository
             trackers.stopTracking()
 
-            val exceptionHandler = LoadErrorHandler(CoroutineExceptionHandler.Key, trackers, applicationContext, listener)
+            val exceptionHandler = LoadExceptionHandler(CoroutineExceptionHandler.Key, trackers, applicationContext, listener)
             CoroutineScope(Dispatchers.IO + exceptionHandler).launch(block = LoadAdLambda(trackers, listener))
         }
 
@@ -156,7 +159,7 @@ public class TormeraAds {
 
         public fun checkRewards(): TormeraRewards? {
             return try {
-                core?.rewards.apply { logger.d("checkRewards - on retrieved $this") }
+                core?.getRewards().apply { logger.d("checkRewards - on retrieved $this") }
             } catch (e: Exception) {
                 null
             }
@@ -170,7 +173,7 @@ public class TormeraAds {
             val trackers = getContainer(context).trackerRepository
             trackers.reload()
 
-            val failureHandler = ClaimRewardFailureLambda(context, trackers, listener)
+            val failureHandler = ClaimRewardErrorHandler(context, trackers, listener)
             val exceptionHandler = IdleResetExceptionHandler(CoroutineExceptionHandler.Key, failureHandler)
             try {
                 if (core == null) {
@@ -196,7 +199,7 @@ public class TormeraAds {
         }
 
         private suspend fun claimRewardsCoroutine(activity: Activity, listener: ClaimRewardsListener) {
-            core!!.controller.adSessionFactory.reportClaimChestAndShow(activity, listener) {
+            core!!.controller.adSessionFactory.showClaimRewards(activity, listener) {
                 state = State.IDLE
             }
         }
@@ -245,7 +248,7 @@ public class TormeraAds {
         internal fun getStorage(context: Context): CoreApi {
             return storage
                 ?: run {
-                    SharedPrefsStore(sharedPreferences = context.getSharedPreferences("Tormera", Context.MODE_PRIVATE), logger = TaggedLogger(simpleNameOf(SharedPrefsStore::class.java)))
+                    SharedPrefsStore(preferences = context.getSharedPreferences("Tormera", Context.MODE_PRIVATE), logger = TaggedLogger(simpleNameOf(SharedPrefsStore::class.java)))
                 }
                     .also { storage = it }
         }
@@ -275,22 +278,22 @@ public class TormeraAds {
                     val identity = getDependencies(context)
                     val monitor = getNetworkMonitor(context)
                     val payloadEnricher = PayloadEnricher(
-                        networkMonitor = monitor,
+                        monitor = monitor,
                         storage = coreApi,
                         sdkVersion = "1.3.3"
                     )
                     SdkComponentsImpl(TaggedLogger(simpleNameOf(SdkComponentsImpl::class.java))).apply {
                         val startTime = startElapsedTime
                         advertising = AdvertisingRepository(
-                            dao = database.eventDao(),
+                            database = database.advertisingDao(),
                             logger = TaggedLogger(simpleNameOf(EventRepository::class.java)),
-                            dispatcher = Dispatchers.IO
+                            ioDispatcher = Dispatchers.IO
                         )
                         analytics = BadgeOverlay(
-                            startTimeElapsedRealtime = startTime,
+                            initTime = startTime,
                             context = context,
-                            eventDao = database.trackerDao(),
-                            advertisingId = identity,
+                            database = database.analyticEventDao(),
+                            idProvider = identity,
                             payloadEnricher = payloadEnricher,
                             storage = coreApi,
                             logger = TaggedLogger(simpleNameOf(TrackerRepository::class.java)),
@@ -298,14 +301,14 @@ public class TormeraAds {
                         )
                         event = AdEventRepository(
                             context = context,
-                            dao = database.sessionDao(),
-                            advertisingId = identity,
-                            payloadEnricher = payloadEnricher,
+                            database = database.advertisingEventDao(),
+                            idProvider = identity,
+                            enricher = payloadEnricher,
                             logger = TaggedLogger(simpleNameOf(SessionRepository::class.java)),
-                            dispatcher = Dispatchers.IO
+                            ioDispatcher = Dispatchers.IO
                         )
                         reward = RewardDataSource(
-                            dao = database.rewardDao(),
+                            database = database.rewardDao(),
                             logger = TaggedLogger(simpleNameOf(RewardRepository::class.java)),
                             dispatcher = Dispatchers.IO
                         )
@@ -316,7 +319,7 @@ public class TormeraAds {
 
         public fun registerNetworkObserver(context: Context, observer: NetworkObserver) {
             networkObserverHandle = networkObserverHandle
-                ?: getNetworkMonitor(context).register(
+                ?: getNetworkMonitor(context).apply { registerCallback() }.register(
                     NetworkChangeLambda(observer)
                 )
         }

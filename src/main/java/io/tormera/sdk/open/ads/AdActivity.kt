@@ -1,7 +1,7 @@
 package io.tormera.sdk.open.ads
 
 import advertising.toTormeraReward
-import android.graphics.Bitmap
+import androidx.compose.ui.graphics.ImageBitmap
 import android.os.Bundle
 import android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 import androidx.activity.addCallback
@@ -15,10 +15,11 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.ads.simpleNameOf
-import app.ads.IllegalStateLogger
+import app.ads.logIllegalState
 import app.buttons.OrientationActivity
 import app.communication.AdActivityCommunicationRegistry
 import io.tormera.sdk.ShowError
+import io.tormera.sdk.TormeraAds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -46,7 +47,7 @@ internal class AdActivity : OrientationActivity() {
         } catch (e: IllegalStateException) {
             logger.log("onCreate - getCommunication failed")
             success = false
-            IllegalStateLogger<AdActivity>(this)
+            logIllegalState(TormeraAds.getContainer(this).trackerRepository)
             finish()
             // Returning here skips content setup; onDestroy still runs and takes the failure
             // branch.
@@ -90,7 +91,7 @@ internal class AdActivity : OrientationActivity() {
             }
 
             val bitmap = remember {
-                mutableStateOf<Bitmap?>(
+                mutableStateOf<ImageBitmap?>(
                     viewModel.appInstallMeta.value.iconBitmap
                 )
             }
@@ -118,7 +119,7 @@ internal class AdActivity : OrientationActivity() {
             AppTheme {
                 AdSurfaceComposable(
                     activity = this,
-                    lifecycle = currentLifecycle,
+                    event = currentLifecycle,
                     bitmap
                 )
             }
@@ -129,14 +130,15 @@ internal class AdActivity : OrientationActivity() {
         super.onDestroy()
         logger.log("onDestroy")
 
-        // Failure path: a show error is reported only when an error message was posted, not when
-        // the communication lookup failed.
+        // Failure path: a show error is reported, and the communication removed, only when an error
+        // message was posted, not when the communication lookup failed.
         if (!success) {
-            if (viewModel.errorMessage.value == true)
+            if (viewModel.errorMessage.value == true) {
                 viewModel.showListener.onShowFailed(
                     ShowError(ShowError.Type.ERROR_WHILE_SHOWING)
                 )
-            AdActivityCommunicationRegistry.removeCommunication(viewModel.communication)
+                AdActivityCommunicationRegistry.removeCommunication(viewModel.communication)
+            }
         } else {
             // A shown ad that ends through the success path is reported as skipped here.
             if (viewModel.wasShown)
@@ -148,7 +150,7 @@ internal class AdActivity : OrientationActivity() {
             // Offline with no session, reward delivery is deferred to a background job instead of
             // being reported now.
             if (!completionHandler.isOnline() && completionHandler.session == null) {
-                CoroutineScope(completionHandler.ioDispatcher).launch(block = ShowRewardJob(completionHandler))
+                CoroutineScope(completionHandler.ioDispatcher).launch { ShowRewardJob.run(completionHandler) }
             } else if (completionHandler.hasShown) {
                 // The session is ensured first so the non-null assertion on the next line holds.
                 completionHandler.ensureSession()

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -17,35 +16,30 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
-import buttons.clickableNoIndication
-import buttons.isTablet
+import app.buttons.clickableNoIndication
+import app.buttons.isTablet
 import kotlinx.coroutines.delay
-import overlay.AdPlayerViewType
-import player.AdPlayerBottomBar
-import player.AdPlayerEffects
-import ad.player.AdPlayerScreen
+import ad.overlay.VideoMode
+import ad.player.ProgressBar as AdPlayerBottomBar
+import ad.player.FadeContent as AdPlayerEffects
+import ad.player.AdPlayerView as AdPlayerScreen
 import ad.player.InstallButton
-import ad.player.LoseRewardScreen
-import ad.player.PrivacyPolicyDialog
-import ad.reward.show.AdPlaybackState
+import ad.player.LoseRewardContent as LoseRewardScreen
+import ad.player.showDialog as PrivacyPolicyDialog
+import ad.reward.show.RewardContent as AdPlaybackState
 import ad.reward.show.RewardScreen
 
 /**
  * Builds the ad's content layer: player, bottom bar, effects, the install or reward overlay chosen
  * by view type, and the closing and privacy dialogs.
  */
-class AdContentComposable(
-    private val activity: AdActivity,
-    private val event: Lifecycle.Event,
-    private val bitmapState: MutableState<ImageBitmap?>
-) : (Composer, Int) -> Unit {
-
-    @Composable
-    override fun invoke(composer: Composer, changed: Int) {
-        // Skip when the inputs did not change since the last composition
-        if (((changed and 0b1011).xor(0b0010) == 0) && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
+@Composable
+internal fun AdContentComposable(
+    activity: AdActivity,
+    event: Lifecycle.Event,
+    bitmapState: MutableState<ImageBitmap?>
+) {
+        run {
             // A tap anywhere in the content toggles overlay visibility; the nested controls
             // receive their own clicks first.
             Box(modifier = Modifier.clickableNoIndication(ToggleVisibilityAction(activity))) {
@@ -53,7 +47,7 @@ class AdContentComposable(
                     AdPlayerScreen(
                         modifier = Modifier.align(Alignment.Center),
                         viewModel = activity.viewModel,
-                        lifecycleEvent = event
+                        lifecycle = event
                     )
                 }
                 AdPlayerBottomBar(Modifier.align(Alignment.BottomCenter), activity.viewModel)
@@ -83,7 +77,7 @@ class AdContentComposable(
 
                 // Any view type other than HORIZONTAL or VERTICAL_BIG shows no overlay.
                 when (activity.viewModel.appInstallMeta.value.viewType) {
-                    AdPlayerViewType.HORIZONTAL -> {
+                    VideoMode.SMALL -> {
                         // Tablets get larger padding, for example 30 by 50 dp outside and 20 dp
                         // inside, against 10 by 30 and 10 on phones.
                         val tablet = isTablet()
@@ -99,24 +93,24 @@ class AdContentComposable(
                                 )
                                 .padding(if (tablet) 20.dp else 10.dp)
                                 .align(Alignment.BottomEnd),
-                            imageBitmap = bitmapState.value,
-                            openDescription = openState.value,
+                            image = bitmapState.value,
+                            enabled = !openState.value,
                             onClick = ShowSmallAction(activity, openState)
                         )
                     }
-                    AdPlayerViewType.VERTICAL_BIG -> {
+                    VideoMode.FULLSCREEN -> {
                         RewardScreen(
-                            playbackState = AdPlaybackState(
-                                isFinished = activity.viewModel.appInstallMeta.value.isOnline,
-                                appName = activity.viewModel.appInstallMeta.value.name,
-                                iconBitmap = bitmapState.value,
-                                unclaimedRewards = activity.viewModel.appInstallMeta.value.unclaimedRewards
+                            content = AdPlaybackState(
+                                isClaimed = activity.viewModel.appInstallMeta.value.isOnline,
+                                text = activity.viewModel.appInstallMeta.value.name,
+                                image = bitmapState.value,
+                                count = activity.viewModel.appInstallMeta.value.unclaimedRewards
                             ),
-                            showAppInfo = openState.value,
-                            showFinalScreen = openAfterDelayState.value,
-                            showSkipDialog = !activity.viewModel.appInstallMeta.value.isOnline,
-                            onPlayAgainClick = CloseActivityAction(activity),
-                            onSkipClick = ShowFullscreenAction(activity, openState)
+                            isEnabled = !openState.value,
+                            isCloseLocked = openAfterDelayState.value,
+                            isCloseHidden = !activity.viewModel.appInstallMeta.value.isOnline,
+                            onClose = CloseActivityAction(activity),
+                            onClick = ShowFullscreenAction(activity, openState)
                         )
                     }
                     else -> {}
@@ -130,10 +124,9 @@ class AdContentComposable(
             // The privacy dialog stays up until DismissAction clears isReady.
             if (activity.viewModel.isReady.value) {
                 PrivacyPolicyDialog(
-                    onPrivacyPolicyClick = OpenUrlAction(activity),
+                    onLinkClick = OpenUrlAction(activity),
                     onDismiss = DismissAction(activity)
                 )
             }
         }
     }
-}

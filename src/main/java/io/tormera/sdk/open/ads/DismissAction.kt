@@ -1,6 +1,6 @@
 package io.tormera.sdk.open.ads
 
-class DismissAction(private val activity: AdActivity) : () -> Unit {
+internal class DismissAction(private val activity: AdActivity) : () -> Unit {
 
     /**
      * Resumes playback before hiding the privacy dialog, so the ad continues once the dialog

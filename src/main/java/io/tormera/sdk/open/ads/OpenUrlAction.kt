@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
  * Opens the given URL in whatever app handles ACTION_VIEW; a malformed or unhandled URL is not
  * caught here.
  */
-class OpenUrlAction(private val activity: AdActivity) : (String) -> Unit {
+internal class OpenUrlAction(private val activity: AdActivity) : (String) -> Unit {
     override fun invoke(url: String) {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         ContextCompat.startActivity(activity, browserIntent, null)

@@ -46,11 +46,11 @@ import androidx.lifecycle.Lifecycle.Event.ON_PAUSE
 import androidx.lifecycle.Lifecycle.Event.ON_STOP
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelLazy
-import claim.ClaimContent
+import app.lifecycle.ClaimRewardContent as ClaimContent
 import app.lifecycle.ClaimRewardViewModel
-import claim.CloseListener
-import common.ReportMissingCommunication
-import common.tagFor
+import app.lifecycle.Releasable as CloseListener
+import app.ads.claimReward
+import app.ads.simpleNameOf
 import app.communication.ClaimRewardActivityCommunicationRegistry
 import io.tormera.sdk.TormeraAds
 import io.tormera.sdk.R
@@ -62,19 +62,19 @@ import kotlinx.coroutines.launch
 import advertising.ConnectionState
 import theme.AppTheme
 import theme.hideSystemBars
-import app.events.Events
-import ui.AnimatedProgressButton
+import app.events.Analytics
+import app.buttons.AnimatedProgressButton
 import app.buttons.Emphasis
-import ui.isLandscape
-import ui.isTablet
-import ui.noRippleClickable
-import ui.responsiveTextSize
-import ui.unscaleFontSize
-import app.log.Logger
+import app.buttons.isLandscape
+import app.buttons.isTablet
+import app.buttons.noRippleClickable
+import app.buttons.responsiveTextSize
+import app.buttons.unscaleFontSize
+import app.log.TaggedLogger
 
 class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver.OnWindowFocusChangeListener {
 
-    val logger = Logger(tagFor(ClaimRewardActivity::class.java))
+    val logger = TaggedLogger(simpleNameOf(ClaimRewardActivity::class.java))
     val visibleFlow = MutableSharedFlow<Boolean>()
     val closeFlow = MutableSharedFlow<Boolean>()
     val viewModel: ClaimRewardViewModel by ViewModelLazy(
@@ -93,8 +93,8 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
             communicationValid = false
             val container = TormeraAds.getContainer(applicationContext)
             val state = container.state
-            val tracker = container.trackerRepository()
-            CoroutineScope(Dispatchers.IO).launch(block = ReportMissingCommunication(tracker, state))
+            val tracker = container.trackerRepository
+            CoroutineScope(Dispatchers.IO).launch { claimReward(tracker, state) }
             finish()
             return
         }
@@ -132,10 +132,10 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
             val alternativeAppState = if (visible) appState else ON_PAUSE
             var data = ClaimContent(
                 title = stringResource(R.string.claim_reward_unavailable_title),
-                subtitle = stringResource(R.string.claim_reward_unavailable_message),
+                message = stringResource(R.string.claim_reward_unavailable_message),
                 buttonText = stringResource(R.string.ok),
-                progress = null,
-                image = null,
+                claimNumber = null,
+                icon = null,
             )
 
             val claimState by viewModel.claimState.collectAsState(viewModel.initialClaimState)
@@ -149,13 +149,13 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
                 is ClaimRewardViewModel.ClaimState.Claimed -> {
                     data = ClaimContent(
                         title = stringResource(R.string.welcome_back_online),
-                        subtitle = cs.subtitle,
+                        message = cs.currentAppName,
                         buttonText = LocalContext.current.resources.getQuantityString(
                             R.plurals.claim_rewards,
-                            cs.remainingRewards,
+                            cs.count,
                         ),
-                        progress = cs.remainingRewards,
-                        image = cs.bitmap,
+                        claimNumber = cs.count,
+                        icon = cs.bitmap,
                     )
                 }
                 else -> Unit
@@ -167,14 +167,14 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
                         appState = alternativeAppState,
                         content = data,
                     ) {
-                        if (claimed.value) finish()
+                        if (claimed.value) viewModel.claim(this@ClaimRewardActivity, this@ClaimRewardActivity) else finish()
                     }
                 }
             }
         }
 
         setFocusListener(true)
-        viewModel.rewards.let { viewModel.getClaims(it, null) }
+        viewModel.rewards.let { viewModel.display(it, null) }
         viewModel.autoAppsheetTimer(this, this)
     }
 
@@ -198,14 +198,14 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
 
         viewModel.apply {
             communication.repository
-                .trackerRepository()
-                .track(Events.EventFactory.REWARD_SCREEN_CLOSED, ConnectionState.OFFLINE)
-            communication.communicationState.onRewardScreenClosed()
+                .trackerRepository
+                .addTracker(Analytics.Events.closed, ConnectionState.OFFLINE)
+            communication.listener.onRewardScreenClosed()
 
-            communication.onClosed()
+            communication.closed()
 
             setFocusListener(false)
-            networkToken.unsubscribe()
+            listener?.unsubscribe()
 
             ClaimRewardActivityCommunicationRegistry.removeCommunication(communication)
         }
@@ -232,7 +232,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
         val showTemporarily = !transitionState.value &&
                 appState in listOf(ON_PAUSE, ON_STOP) &&
                 visibleState.value
-        LaunchedEffect(showTemporarily, remember(visibleState) { ResetStateAfterDelay(visibleState) })
+        LaunchedEffect(showTemporarily) { if (showTemporarily) ResetStateAfterDelay(visibleState)(this) }
 
         transitionState.value = appState in listOf(ON_PAUSE, ON_STOP)
 
@@ -267,12 +267,12 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
                     modifier = Modifier.noRippleClickable(
                         remember(onClaimButtonClick) { InvokeCallback(onClaimButtonClick) },
                     ),
-                    content = { reward(content.image) },
+                    content = { reward(content.icon) },
                 )
             }
 
             Text(
-                text = content.subtitle,
+                text = content.message,
                 color = MaterialTheme.colors.onSecondary,
                 fontSize = (if (isTablet) 22.sp else 16.sp).unscaleFontSize(),
                 lineHeight = (if (isTablet) 28.sp else 20.sp).unscaleFontSize(),
@@ -299,7 +299,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
                         visibleState.value,
                         content.buttonText,
                         Emphasis.PRIMARY,
-                        content.progress,
+                        content.claimNumber,
                         true,
                     )
                 }

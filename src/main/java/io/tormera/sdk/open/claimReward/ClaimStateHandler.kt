@@ -3,10 +3,10 @@ package io.tormera.sdk.open.claimReward
 import androidx.compose.runtime.State
 
 internal suspend fun ClaimStateHandler(activity: ClaimRewardActivity, isClaimedState: State<Boolean>) {
-    val viewModel = activity.viewModel()
+    val viewModel = activity.viewModel
     if (isClaimedState.value) {
-        viewModel.timer?.start()
+        viewModel.pendingJob?.start()
     } else {
-        viewModel.timer?.stop()
+        viewModel.pendingJob?.stop()
     }
 }

@@ -4,7 +4,7 @@ class DismissAction(
     private val activity: ClaimRewardActivity
 ) : () -> Unit {
     override fun invoke() {
-        val viewModel = activity.viewModel()
+        val viewModel = activity.viewModel
         viewModel.dismiss(activity)
     }
 }

@@ -14,8 +14,8 @@ class HapticLaunchAction(
     override fun invoke() {
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         CoroutineScope(Dispatchers.IO).launch {
-            val viewModel = activity.viewModel()
-            viewModel.loadReward(activity, activity)
+            val viewModel = activity.viewModel
+            viewModel.claim(activity, activity)
         }
     }
 }

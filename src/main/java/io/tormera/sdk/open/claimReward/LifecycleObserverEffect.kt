@@ -30,11 +30,11 @@ class LifecycleObserverEffect(
             lifecycleEvent.value = event
             when (event) {
                 Lifecycle.Event.ON_PAUSE -> {
-                    activity.viewModel().timer?.stop()
+                    activity.viewModel.pendingJob?.stop()
                 }
 
                 Lifecycle.Event.ON_RESUME -> {
-                    activity.viewModel().timer?.start()
+                    activity.viewModel.pendingJob?.start()
                 }
 
                 else -> {

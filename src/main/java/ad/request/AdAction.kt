@@ -1,0 +1,4 @@
+package ad.request
+
+/** What the player does with an ad's asset; video ads (type 1) play. */
+enum class AdAction { PLAY }
