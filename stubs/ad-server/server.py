@@ -13,11 +13,15 @@ Every request is printed as one line: METHOD PATH?QUERY STATUS [BODY], flushed a
 import http.server
 import os
 import sys
+import threading
+
+LOCK = threading.Lock()
 
 
 class Handler(http.server.BaseHTTPRequestHandler):
     def _answer(self, status, body=b"", content_type="application/json", note=""):
-        print(f"{self.command} {self.path} {status}{(' ' + note) if note else ''}", flush=True)
+        with LOCK:
+            print(f"{self.command} {self.path} {status}{(' ' + note) if note else ''}", flush=True)
         self.send_response(status)
         self.send_header("Content-Type", content_type)
         self.send_header("Content-Length", str(len(body)))
