@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import io.tormera.sdk.TormeraAds
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -29,6 +30,17 @@ import java.util.concurrent.TimeUnit
  * fixed length, and taps Compose nodes by their text or content description.
  */
 object Host {
+    /**
+     * Forgets the SDK's process-wide state, as a new process would: each test gets a new app, so the
+     * database, stores and monitors built for the last one must not be reused.
+     */
+    fun newProcess() {
+        TormeraAds.cleanup()
+        for (name in listOf("container", "storage", "networkMonitor", "dependencies", "networkObserverHandle")) {
+            TormeraAds::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most timeoutMs of real time. */
     fun pump(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMs

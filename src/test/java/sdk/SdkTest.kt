@@ -1,0 +1,48 @@
+package sdk
+
+import example.AdServer
+import example.ExampleHostActivity
+import example.Host
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+
+/**
+ * Each test: a new SDK process on a device whose videos last 2 s, the stand-in ad server, and the
+ * example host app, whose log holds every listener callback in order.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class SdkTest {
+    lateinit var server: AdServer
+    lateinit var players: MutableList<ShadowMediaPlayer>
+    val context get() = RuntimeEnvironment.getApplication()
+    val app: ExampleHostActivity by lazy { Robolectric.buildActivity(ExampleHostActivity::class.java).setup().get() }
+
+    @Before
+    fun startHost() {
+        Host.newProcess()
+        players = Host.device()
+        server = AdServer()
+    }
+
+    @After
+    fun stopHost() {
+        Host.newProcess()
+        server.close()
+    }
+
+    fun initialized() {
+        app.initialize()
+        Host.pump { app.log.any { it.startsWith("onInitializ") } }
+    }
+
+    fun loaded() {
+        val before = app.log.count { it == "onLoaded" }
+        app.load()
+        Host.pump { app.log.count { it == "onLoaded" } > before || app.log.last().startsWith("onLoadFailed") }
+    }
+}
