@@ -43,6 +43,6 @@ abstract class SdkTest {
     fun loaded() {
         val before = app.log.count { it == "onLoaded" }
         app.load()
-        Host.pump { app.log.count { it == "onLoaded" } > before || app.log.last().startsWith("onLoadFailed") }
+        Host.pump { app.log.count { it == "onLoaded" } > before || app.log.lastOrNull()?.startsWith("onLoadFailed") == true }
     }
 }
