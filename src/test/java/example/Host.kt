@@ -5,10 +5,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
+import android.view.Choreographer
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
+import kotlin.coroutines.ContinuationInterceptor
 import io.tormera.sdk.TormeraAds
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -38,6 +41,17 @@ object Host {
         TormeraAds.cleanup()
         for (name in listOf("container", "storage", "networkMonitor", "dependencies", "networkObserverHandle")) {
             TormeraAds::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        // The host clears the main looper between tests; a frame or dispatch that Compose's main
+        // dispatcher and the choreographer, which outlive the test, had posted then never comes,
+        // and they would wait for it forever.
+        Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }
+            .setBoolean(Choreographer.getInstance(), false)
+        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+            val dispatcher = context[ContinuationInterceptor] as AndroidUiDispatcher
+            for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+                AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
+            }
         }
     }
 

@@ -8,7 +8,6 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.events.Analytics
 import app.log.TaggedLogger
-import example.AdServer
 import example.Host
 import fetch.NetworkConnectivityInterceptor
 import fetch.OkHttpRequestExecutor
@@ -116,13 +115,11 @@ class InfraTest : SdkTest() {
 
     @Test
     fun adsGoneFromANewManifestAreDeletedWithTheirVideos() {
-        val data = File(context.cacheDir, "ad-server").also { File("stubs/ad-server/data").copyRecursively(it, overwrite = true) }
-        server.close()
-        server = AdServer(data)
+        serveManifest { it }
         initialized()
         val video2 = File(cache, (ads().first { it.id == "ad-2" }.asset as Advertising.Asset.Ready).assetPath)
         assertTrue(video2.exists())
-        val manifest = File(data, "manifest.json")
+        val manifest = File(context.cacheDir, "ad-server/manifest.json")
         manifest.writeText(manifest.readText().replace(Regex(",\\s*\\{\\s*\"id\": \"ad-2\"[\\s\\S]*\"campaign-2\"\\s*\\}"), ""))
         Host.setOnline(false)
         Host.setOnline(true)

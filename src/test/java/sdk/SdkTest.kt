@@ -4,6 +4,7 @@ import example.AdServer
 import example.ExampleHostActivity
 import example.Host
 import org.junit.After
+import java.io.File
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +34,14 @@ abstract class SdkTest {
     fun stopHost() {
         Host.newProcess()
         server.close()
+    }
+
+    /** Serves a copy of the stand-in's data whose manifest is changed by edit. */
+    fun serveManifest(edit: (String) -> String) {
+        val data = File(context.cacheDir, "ad-server").also { File("stubs/ad-server/data").copyRecursively(it, overwrite = true) }
+        File(data, "manifest.json").apply { writeText(edit(readText())) }
+        server.close()
+        server = AdServer(data)
     }
 
     fun initialized() {
