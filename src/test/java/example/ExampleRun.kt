@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class ExampleRun {
     @Test
     fun run() = AdServer().use { server ->
-        val videos = Host.device(durationMs = 2_000)
+        Host.device(durationMs = 2_000)
         val app = Robolectric.buildActivity(ExampleHostActivity::class.java).setup().get()
 
         app.initialize()
@@ -26,7 +26,7 @@ class ExampleRun {
         // An online show, played to its end, then closed from the reward screen.
         app.show()
         val ad = Host.startRequested(AdActivity::class.java)
-        Host.pump { videos.isNotEmpty() }
+        Host.advance(200)
         Host.advance(2_500)
         Host.advance(5_500)
         Host.tap(ad.get(), "close")

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -86,6 +87,9 @@ object Host {
     fun device(durationMs: Int = 2_000): MutableList<ShadowMediaPlayer> {
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        // Frames come only as the clock advances, so an endless animation, such as a spinner,
+        // cannot keep the main looper busy at one instant.
+        ShadowChoreographer.setPaused(true)
         val players = mutableListOf<ShadowMediaPlayer>()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(durationMs, 0) }
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
@@ -112,6 +116,8 @@ object Host {
             shadow.setActiveNetworkInfo(null)
             shadow.networkCallbacks.forEach { it.onLost(network) }
         }
+        // The SDK handles each callback in a coroutine of its own; let it run before the next one.
+        Thread.sleep(100)
         pump { true }
     }
 

@@ -33,16 +33,19 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
 
-/** A round icon button; the icon's resource name is its content description. */
+/** A drawable whose resource name is its content description. */
+@Composable
+private fun ResourceIcon(icon: Int) {
+    Image(
+        painter = painterResource(icon),
+        contentDescription = LocalContext.current.resources.getResourceEntryName(icon),
+        modifier = Modifier.size(32.dp),
+    )
+}
+
 @Composable
 internal fun IconActionButton(onClick: () -> Unit, icon: Int) {
-    IconButton(onClick = onClick) {
-        Image(
-            painter = painterResource(icon),
-            contentDescription = LocalContext.current.resources.getResourceEntryName(icon),
-            modifier = Modifier.size(32.dp),
-        )
-    }
+    IconButton(onClick = onClick) { ResourceIcon(icon) }
 }
 
 @Composable
@@ -153,13 +156,7 @@ internal fun AnimatedToggleButton(
     }
     val alpha by animateFloatAsState(if (unlocked) 1f else 0.3f, tween(durationMs), label = "unlock")
     Box(modifier = modifier.alpha(alpha)) {
-        IconButton(onClick = onClick, enabled = unlocked) {
-            Image(
-                painter = painterResource(switchOnDrawableRes),
-                contentDescription = LocalContext.current.resources.getResourceEntryName(switchOnDrawableRes),
-                modifier = Modifier.size(32.dp),
-            )
-        }
+        IconButton(onClick = onClick, enabled = unlocked) { ResourceIcon(switchOnDrawableRes) }
     }
 }
 

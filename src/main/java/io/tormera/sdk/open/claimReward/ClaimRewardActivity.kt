@@ -23,6 +23,8 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -232,7 +234,10 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
         val showTemporarily = !transitionState.value &&
                 appState in listOf(ON_PAUSE, ON_STOP) &&
                 visibleState.value
-        LaunchedEffect(showTemporarily) { if (showTemporarily) ResetStateAfterDelay(visibleState)(this) }
+        // Launched in the screen's scope, so the next composition, where showTemporarily is false
+        // again, does not cancel it.
+        val resetScope = rememberCoroutineScope()
+        if (showTemporarily) SideEffect { resetScope.launch(block = ResetStateAfterDelay(visibleState)) }
 
         transitionState.value = appState in listOf(ON_PAUSE, ON_STOP)
 
