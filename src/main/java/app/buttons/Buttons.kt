@@ -25,10 +25,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
-import androidx.compose.ui.layout.SubcomposeLayout
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
@@ -157,21 +155,5 @@ internal fun AnimatedToggleButton(
     val alpha by animateFloatAsState(if (unlocked) 1f else 0.3f, tween(durationMs), label = "unlock")
     Box(modifier = modifier.alpha(alpha)) {
         IconButton(onClick = onClick, enabled = unlocked) { ResourceIcon(switchOnDrawableRes) }
-    }
-}
-
-/** Lays out the secondary content with the measured width of the primary one. */
-@Composable
-internal fun ViewMeasuringLayout(
-    primaryContent: @Composable () -> Unit,
-    secondaryContent: @Composable (Dp) -> Unit,
-) {
-    SubcomposeLayout { constraints ->
-        val primary = subcompose("primary", primaryContent).map { it.measure(constraints) }
-        val width = primary.maxOfOrNull { it.width } ?: 0
-        val secondary = subcompose("secondary") { secondaryContent(width.toDp()) }.map { it.measure(constraints) }
-        layout(width, primary.maxOfOrNull { it.height } ?: 0) {
-            secondary.forEach { it.place(0, 0) }
-        }
     }
 }
