@@ -136,7 +136,7 @@ class AdsInitializer(
             )
         } ?: listOf()
         // Caps the list at maxAds from the manifest; when that is null every ad is kept. The cap
-        // is read from config.cpi, while cpiConfig above comes from config.config.
+        // is read from config.cache.global, while cpiConfig above comes from config.ads.global.
         val limitedAds = ads.take(configuration.config.cache.global?.maxAds ?: ads.size).toMutableList()
 
         // Read before the inserts below, so the stale check compares the previous contents against

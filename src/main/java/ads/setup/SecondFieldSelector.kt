@@ -1,5 +1,5 @@
 /*
- * Maps an Advertising to its advId as an untyped value.
+ * Maps an Advertising to its id as an untyped value.
  */
 package ads.setup
 

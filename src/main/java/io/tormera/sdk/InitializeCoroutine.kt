@@ -210,7 +210,7 @@ internal class InitializeCoroutine(
                 TaggedLogger(simpleNameOf(SessionSyncController::class.java)), Dispatchers.IO,
             )
         }
-        // Stored only after every field is set; start then runs on the core that was just stored.
+        // Stored only after every field is set; syncAll then runs on the core that was just stored.
         TormeraAds.core = core
         TormeraAds.core?.syncAll()
         // Recorded before state returns to IDLE and before the listener is notified.

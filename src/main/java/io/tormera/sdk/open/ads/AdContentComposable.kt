@@ -75,7 +75,7 @@ internal fun AdContentComposable(
                 // delayedButton.
                 openAfterDelayState.value = condEvent
 
-                // Any view type other than HORIZONTAL or VERTICAL_BIG shows no overlay.
+                // Any view type other than SMALL or FULLSCREEN shows no overlay.
                 when (activity.viewModel.appInstallMeta.value.viewType) {
                     VideoMode.SMALL -> {
                         // Tablets get larger padding, for example 30 by 50 dp outside and 20 dp
