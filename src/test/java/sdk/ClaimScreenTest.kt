@@ -95,4 +95,26 @@ class ClaimScreenTest : SdkTest() {
         screen.closed()
         assertEquals(2 to 0, TormeraAds.checkRewards()!!.let { it.claimed.size to it.unclaimed.size })
     }
+
+    @Test
+    fun theAutomaticAppSheetCountsItsDelayOnlyWhileTheClaimedScreenIsInFront() {
+        serveManifest {
+            it.replace("\"claim_reward_automatic_appsheet_enabled\": false, \"claim_reward_automatic_appsheet_delay\": 3",
+                "\"claim_reward_automatic_appsheet_enabled\": true, \"claim_reward_automatic_appsheet_delay\": 2")
+        }
+        offlineShows(1)
+        val screen = claimScreen()
+        assertTrue(Host.hasLabel(screen.get(), context.getString(R.string.welcome_back_online)))
+        screen.pause().stop()
+        Thread.sleep(2_500)
+        Host.advance(200)
+        assertTrue("onStoreClick" !in app.log)
+        val back = System.currentTimeMillis()
+        screen.start().resume()
+        Host.pump { "onUserClaimedReward" in app.log }
+        assertTrue(System.currentTimeMillis() - back >= 1_000)
+        assertEquals("market://details?id=com.example.game", shadowOf(context).nextStartedActivity.dataString)
+        Host.advance(500)
+        screen.closed()
+    }
 }

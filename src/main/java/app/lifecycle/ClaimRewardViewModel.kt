@@ -57,7 +57,8 @@ class ClaimRewardViewModel: ViewModel() {
 
     /**
      * Opens the app sheet by itself after the delay the manifest gives, when it enables that; the
-     * delay counts only while the screen is in front.
+     * screen starts the delay when its Claimed content shows, and it counts only while the screen
+     * is in front.
      */
     fun autoAppsheetTimer(activity: android.app.Activity, releasable: Releasable) {
         val meta = communication.configProvider.getCookie()
@@ -66,7 +67,7 @@ class ClaimRewardViewModel: ViewModel() {
         pendingJob = PausableTimer(
             (meta.claimRewardAutomaticAppsheetDelaySeconds ?: 0) * 1000L,
             Dispatchers.Main, Dispatchers.IO,
-        ) { task() }.also { it.start() }
+        ) { task() }
     }
 
     /**

@@ -23,8 +23,6 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.SideEffect
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -35,6 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -109,14 +108,10 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
         onBackPressedDispatcher.addCallback(this) { }
 
         setContent {
-            var appState by remember { mutableStateOf(ON_CREATE) }
+            val appState = remember { mutableStateOf(ON_CREATE) }
             val lifecycleOwner = LocalLifecycleOwner.current
 
-            DisposableEffect(lifecycleOwner) {
-                val observer = LifecycleEventObserver { _, event -> appState = event }
-                lifecycleOwner.lifecycle.addObserver(observer)
-                onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
-            }
+            DisposableEffect(lifecycleOwner, effect = LifecycleObserverEffect(lifecycleOwner, this@ClaimRewardActivity, appState))
 
             val visible by visibleFlow.collectAsState(true)
             val closeVisible by closeFlow.collectAsState(true)
@@ -131,7 +126,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
                 if (visible) hideSystemBars(this@ClaimRewardActivity)
             }
 
-            val alternativeAppState = if (visible) appState else ON_PAUSE
+            val alternativeAppState = if (visible) appState.value else ON_PAUSE
             var data = ClaimContent(
                 title = stringResource(R.string.claim_reward_unavailable_title),
                 message = stringResource(R.string.claim_reward_unavailable_message),
@@ -146,6 +141,8 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
             LaunchedEffect(claimState) {
                 if (claimState is ClaimRewardViewModel.ClaimState.Claimed) claimed.value = true
             }
+            LaunchedEffect(claimed.value) { ClaimStateHandler(this@ClaimRewardActivity, claimed) }
+            val haptic = LocalHapticFeedback.current
 
             when (val cs = claimState) {
                 is ClaimRewardViewModel.ClaimState.Claimed -> {
@@ -169,7 +166,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
                         appState = alternativeAppState,
                         content = data,
                     ) {
-                        if (claimed.value) viewModel.claim(this@ClaimRewardActivity, this@ClaimRewardActivity) else finish()
+                        if (claimed.value) HapticLaunchAction(haptic, this@ClaimRewardActivity)() else finish()
                     }
                 }
             }
@@ -234,10 +231,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
         val showTemporarily = !transitionState.value &&
                 appState in listOf(ON_PAUSE, ON_STOP) &&
                 visibleState.value
-        // Launched in the screen's scope, so the next composition, where showTemporarily is false
-        // again, does not cancel it.
-        val resetScope = rememberCoroutineScope()
-        if (showTemporarily) SideEffect { resetScope.launch(block = ResetStateAfterDelay(visibleState)) }
+        LaunchedEffect(showTemporarily, remember(visibleState) { ResetStateAfterDelay(visibleState) })
 
         transitionState.value = appState in listOf(ON_PAUSE, ON_STOP)
 
