@@ -86,6 +86,7 @@ class ClaimScreenTest : SdkTest() {
     fun afterOneClaimTheScreenMovesToTheNextReward() {
         offlineShows(2)
         val screen = claimScreen()
+        assertTrue(Host.hasLabel(screen.get(), "2"))
         assertTrue(Host.tap(screen.get(), context.resources.getQuantityString(R.plurals.claim_rewards, 2)))
         Host.pump { app.log.count { it == "onUserClaimedReward" } == 1 }
         screen.visitStore()

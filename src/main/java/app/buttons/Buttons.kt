@@ -4,15 +4,14 @@
  */
 package app.buttons
 
-import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.tween
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
-import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -22,28 +21,28 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
-/** A drawable whose resource name is its content description. */
+/** An icon button showing the drawable at 32 dp; the drawable's resource name describes it. */
 @Composable
-private fun ResourceIcon(icon: Int) {
-    Image(
-        painter = painterResource(icon),
-        contentDescription = LocalContext.current.resources.getResourceEntryName(icon),
-        modifier = Modifier.size(32.dp),
-    )
+private fun ResourceIconButton(onClick: () -> Unit, icon: Int, enabled: Boolean = true) {
+    val name = LocalContext.current.resources.getResourceEntryName(icon)
+    IconButton(onClick, Modifier.semantics { contentDescription = name }, enabled) {
+        Box(Modifier.size(32.dp), content = { PainterImageContent(icon, 0)() })
+    }
 }
 
 @Composable
 internal fun IconActionButton(onClick: () -> Unit, icon: Int) {
-    IconButton(onClick = onClick) { ResourceIcon(icon) }
+    ResourceIconButton(onClick, icon)
 }
 
 @Composable
@@ -105,19 +104,21 @@ internal fun AnimatedProgressButton(
     badgeCount: Int? = null,
     large: Boolean = false,
 ) {
-    EmphasisButton(modifier, onClick, !loading, emphasis) {
-        Box(contentAlignment = Alignment.Center) {
-            Text(contentText, Modifier.alpha(if (loading) 0f else 1f), fontSize = (if (large) 18.sp else 16.sp).scaleFontSize())
-            if (loading) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
-        }
-        if (!loading && badgeCount != null && badgeCount > 1) {
-            Text(
-                text = " $badgeCount",
-                color = MaterialTheme.colors.background,
-                fontSize = (if (large) 16.sp else 12.sp).scaleFontSize(),
-            )
+    // The badge's ring grows from its circle and fades out, again and again, while it shows.
+    val scale = remember { mutableStateOf(1f) }
+    val alpha = remember { mutableStateOf(0f) }
+    val pulsing = !loading && badgeCount != null && badgeCount > 1
+    LaunchedEffect(pulsing) {
+        if (pulsing) {
+            launch { Animatable(1f).animateTo(1.5f, infiniteRepeatable(tween(1000)), block = AnimatedValueSetter(scale)) }
+            Animatable(0.5f).animateTo(0f, infiniteRepeatable(tween(1000)), block = AnimatedValueSetter(alpha))
         }
     }
+    val textColor = if (emphasis == Emphasis.PRIMARY) MaterialTheme.colors.onPrimary else MaterialTheme.colors.primary
+    val content = ButtonContent(
+        0f, large, loading, badgeCount, if (large) 18.sp else 16.sp, contentText, textColor, 0, pulsing, scale, alpha,
+    )
+    EmphasisButton(modifier, onClick, !loading, emphasis) { content(this) }
 }
 
 @Composable
@@ -146,14 +147,15 @@ internal fun AnimatedToggleButton(
     onClick: () -> Unit,
 ) {
     var unlocked by remember { mutableStateOf(false) }
+    val alpha = remember { mutableStateOf(0.3f) }
     LaunchedEffect(isUnLocked) {
         if (isUnLocked) {
             delay(delayMs.toLong())
             unlocked = true
+            Animatable(0.3f).animateTo(1f, tween(durationMs), block = AnimatedValueSetter(alpha))
         }
     }
-    val alpha by animateFloatAsState(if (unlocked) 1f else 0.3f, tween(durationMs), label = "unlock")
-    Box(modifier = modifier.alpha(alpha)) {
-        IconButton(onClick = onClick, enabled = unlocked) { ResourceIcon(switchOnDrawableRes) }
+    Box(modifier = modifier.alpha(alpha.value)) {
+        ResourceIconButton(onClick, switchOnDrawableRes, unlocked)
     }
 }

@@ -26,7 +26,7 @@ class ButtonContent(
     val active: Boolean,
     val scaleState: State<Float>,
     val alphaState: State<Float>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         val label =
