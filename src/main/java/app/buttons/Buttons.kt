@@ -33,16 +33,11 @@ import kotlinx.coroutines.launch
 
 /** An icon button showing the drawable at 32 dp; the drawable's resource name describes it. */
 @Composable
-private fun ResourceIconButton(onClick: () -> Unit, icon: Int, enabled: Boolean = true) {
+internal fun IconActionButton(onClick: () -> Unit, icon: Int, enabled: Boolean = true) {
     val name = LocalContext.current.resources.getResourceEntryName(icon)
     IconButton(onClick, Modifier.semantics { contentDescription = name }, enabled) {
         Box(Modifier.size(32.dp), content = { PainterImageContent(icon, 0)() })
     }
-}
-
-@Composable
-internal fun IconActionButton(onClick: () -> Unit, icon: Int) {
-    ResourceIconButton(onClick, icon)
 }
 
 @Composable
@@ -156,6 +151,6 @@ internal fun AnimatedToggleButton(
         }
     }
     Box(modifier = modifier.alpha(alpha.value)) {
-        ResourceIconButton(onClick, switchOnDrawableRes, unlocked)
+        IconActionButton(onClick, switchOnDrawableRes, unlocked)
     }
 }
