@@ -3,6 +3,7 @@ package foundation
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
+import app.log.PausableTimer
 import app.log.TaggedLogger
 import app.log.formatIso
 import app.log.parseIso
@@ -12,6 +13,7 @@ import fetch.HttpRequest
 import fetch.RequestBuilder
 import io.tormera.sdk.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
+import java.util.concurrent.Executor
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class FoundationTest {
@@ -44,6 +49,18 @@ class FoundationTest {
         assertEquals("http://h/a?y=2&x=3", get.url.toString())
         val post = RequestBuilder("http://h/b", body = listOf(1)).toRequest()
         assertEquals("[1]", (post as HttpRequest.PostRequest).bodyJson)
+    }
+
+    @Test fun pausableTimerStoppedBeforeItsCoroutineRanStillRunsToItsTimeout() {
+        val queued = LinkedBlockingQueue<Runnable>()
+        var fired = false
+        val timer = PausableTimer(100, Dispatchers.Unconfined, Executor { queued.add(it) }.asCoroutineDispatcher()) { fired = true }
+        timer.start()
+        timer.stop()
+        timer.start()
+        val end = System.currentTimeMillis() + 5_000
+        while (!fired && System.currentTimeMillis() < end) queued.poll(50, TimeUnit.MILLISECONDS)?.run()
+        assertTrue(fired)
     }
 
     @Test fun networkMonitorRegistersAgainAfterStop() {

@@ -1,7 +1,9 @@
 package sdk
 
 import android.content.Intent
+import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import example.Host
 import io.tormera.sdk.R
@@ -102,6 +104,17 @@ class AdScreenTest : SdkTest() {
         Host.advance(500)
         assertTrue(Host.tap(ad.get(), context.getString(R.string.install)))
         assertEquals("market://details?id=com.example.game", appSheet())
+        // While the sheet is open the install row is disabled, so a touch at its start, beside the
+        // button, does nothing.
+        Host.advance(200)
+        val label = context.getString(R.string.install)
+        val row = Host.nodes(ad.get()).first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }.parent!!.parent!!
+        val at = row.boundsInWindow.let { it.left + 2 to it.center.y }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            ad.get().window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.first, at.second, 0))
+        }
+        Host.advance(200)
+        assertEquals(null, appSheet())
         Host.advance(2_000)
         assertTrue(Host.tap(ad.get(), context.getString(R.string.get)))
         assertEquals("market://details?id=com.example.game", appSheet())

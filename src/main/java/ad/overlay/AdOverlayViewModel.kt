@@ -3,7 +3,9 @@ package ad.overlay
 import android.app.Activity
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import advertising.EventType
@@ -170,7 +172,7 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
         isCountdownActive.value = false
     }
 
-    var isSheetReady = false
+    var isSheetReady by mutableStateOf(false)
 
     var isSheetShown = false
 

@@ -38,8 +38,8 @@ fun AdPlayerView(
 ) {
     val context = LocalContext.current
     val adPlayer = viewModel.adPlayer
-    // Runs on every recomposition of this function, while the disposal below releases only the
-    // player captured in its first composition.
+    // createPlayer remembers its player, so every recomposition gets the one player that the
+    // disposal below releases.
     val player: MediaPlayer = adPlayer.createPlayer(context, viewModel)
 
     // Starts as ON_RESUME so the first ON_RESUME passed in is skipped and only an actual change

@@ -23,7 +23,7 @@ import io.tormera.sdk.R
 /**
  * Install row: optional app image beside an install button, both filling the row height. The whole
  * row is clickable, separately from the button, so taps on the image or the gaps also invoke
- * onClick.
+ * onClick while the button is enabled.
  */
 @Composable
 fun InstallButton(
@@ -39,6 +39,7 @@ fun InstallButton(
             .height(if (isTablet) 70.dp else 55.dp)
             .wrapContentWidth()
             .clickable(
+                enabled = enabled,
                 onClick = { onClick() }
             ),
         horizontalArrangement = Arrangement.spacedBy(if (isTablet) 20.dp else 10.dp),
@@ -55,8 +56,6 @@ fun InstallButton(
                     .clip(RoundedCornerShape(6.dp))
             )
         }
-        // The row-level click ignores enabled, so onClick can still fire while this button is
-        // disabled.
         CompactTypedButton(
             modifier = Modifier
                 .fillMaxHeight()

@@ -42,9 +42,11 @@ import kotlinx.coroutines.launch
 fun showDialog(onLinkClick: (String) -> Unit, onDismiss: () -> Unit) {
     val dialogVisibleState = remember { MutableTransitionState(false).apply { targetState = true } }
 
-    // Plays the hide animation before notifying the caller
+    // Plays the hide animation before notifying the caller, once: a later call finds the dialog
+    // already hiding
     val closeDialog = {
         CoroutineScope(Dispatchers.Main).launch {
+            if (!dialogVisibleState.targetState) return@launch
             dialogVisibleState.targetState = false
             delay(250L)
             onDismiss()

@@ -18,6 +18,7 @@ import app.log.PausableTimer
 import app.log.TaggedLogger
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import breath.Observable.Subscription
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -77,7 +78,7 @@ class ClaimRewardViewModel: ViewModel() {
     internal fun setState(value: ClaimState) {
         logger.log("state - value = $value")
 
-        CoroutineScope(Dispatchers.Main).launch {
+        viewModelScope.launch(Dispatchers.Main) {
             logger.log("state - launch, value = $value")
 
             // Задержка 300 мс перед отправкой нового состояния

@@ -26,8 +26,8 @@ internal constructor(
         // twice.
         if (elapsedMillis >= timeoutMillis) return // can't start: already elapsed
 
+        startTime = Date().time
         job = CoroutineScope(ioDispatcher).launch {
-            startTime = Date().time
             // With 10000 ms total and 4000 ms already elapsed, this waits 6000 ms.
             delay(timeoutMillis - elapsedMillis)
             // State changes and the callback run on the main dispatcher, so stop() is expected to
