@@ -1,5 +1,7 @@
 package advertising
 
+import java.io.Serializable
+
 data class Advertising(
     val id: String,
     val type: Int,
@@ -13,9 +15,9 @@ data class Advertising(
     val campaignId: String?,
     var isOutdated: Boolean,
     var asset: Asset
-) {
+) : Serializable {
 
-    sealed class Asset {
+    sealed class Asset : Serializable {
 
         object Empty : Asset()
 

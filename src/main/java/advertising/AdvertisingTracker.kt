@@ -1,5 +1,7 @@
 package advertising
 
+import java.io.Serializable
+
 data class AdvertisingTracker(
     val impression: List<String>,
     val rewardClick: List<String>,
@@ -11,7 +13,7 @@ data class AdvertisingTracker(
     val videoMidpoint: List<String>,
     val video3rdQuartile: List<String>,
     val videoEnd: List<String>
-) {
+) : Serializable {
 
     companion object
 }

@@ -338,7 +338,7 @@ public final class StorableAdvertisingDao extends AdvertisingDao {
             public List<StorableAdvertising> call() throws Exception {
                 // The query runs outside an explicit transaction, since the read is a single
                 // SELECT.
-                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");

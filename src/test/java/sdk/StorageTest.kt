@@ -19,6 +19,9 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 /** The Room database and the four repositories, as TormeraAds.getContainer joins them. */
 class StorageTest : SdkTest() {
@@ -103,6 +106,9 @@ class StorageTest : SdkTest() {
         rewards.deleteReward(second)
         assertEquals(listOf("r1"), rewards.fetchRewards(false).map { it.id })
         assertEquals(listOf("r2"), rewards.fetchRewards(true).map { it.id })
+        // A stored reward, with its ad, goes through Java serialization as Reward declares.
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(rewards.fetchRewards(false).single()) }
+        assertEquals("r1", (ObjectInputStream(bytes.toByteArray().inputStream()).readObject() as Reward).id)
     }
 
     @Test

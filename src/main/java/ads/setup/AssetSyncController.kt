@@ -58,14 +58,16 @@ internal class AssetSyncController(
             return
         }
 
-        // Events are sorted with ValueComparator before filterItems sees them.
-        val filtered = repository.getEvents()
-            .sortedWith(ValueComparator())
-            .let { assetLoader.filterItems(it) }
+        try {
+            // Events are sorted with ValueComparator before filterItems sees them.
+            val filtered = repository.getEvents()
+                .sortedWith(ValueComparator())
+                .let { assetLoader.filterItems(it) }
 
-        // Only the filtered events are written back, after all of them are sorted and filtered.
-        repository.insertEvents(filtered)
-
-        running.set(false)
+            // Only the filtered events are written back, after all of them are sorted and filtered.
+            repository.insertEvents(filtered)
+        } finally {
+            running.set(false)
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Resolves an ad asset to a local file. It reuses the store's copy when one is present, and
  * otherwise fetches the asset through the httpClient and writes the stream through the same store.
- * Failures never escape fetch; they come back as a failed Result.
+ * Failures other than cancellation never escape fetch; they come back as a failed Result.
  */
 package app.download
 
@@ -10,6 +10,7 @@ import fetch.RequestBuilder
 import fetch.ResourceFetcher
 import java.io.IOException
 import java.io.InputStream
+import kotlinx.coroutines.CancellationException
 
 class AssetLoaderImpl(
     private val httpClient: ResourceFetcher,
@@ -37,6 +38,8 @@ class AssetLoaderImpl(
                 source = asset.url,
                 state = Result.success(newPath),
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LocalAsset(
                 id = asset.id,

@@ -8,6 +8,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 class FileStorage(context: Context, val logger: Logger): FileStore {
@@ -55,7 +56,7 @@ class FileStorage(context: Context, val logger: Logger): FileStore {
         } finally {
             // The input stream is closed on every path, success or failure, so callers must not
             // reuse it.
-            withContext(Dispatchers.IO) {
+            withContext(NonCancellable + Dispatchers.IO) {
                 stream.close()
             }
         }

@@ -13,6 +13,7 @@ import app.log.hostMatches
 import device.identity.DeviceIdentity
 import fetch.RequestBuilder
 import fetch.ResourceFetcher
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -76,6 +77,8 @@ class AdjustClickForwarder(
                             repository.getSessionRepository().clearSessions(listOf(id))
                         } catch (e: Exception) {
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                     }
                 }
