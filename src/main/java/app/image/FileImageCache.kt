@@ -1,7 +1,7 @@
 /*
  * Keeps image files in a FileStore under names derived from their urls and decodes them to
- * ImageBitmap. decodeStream saves the stream and then decodes the saved file, while decode reads
- * the stored text as a path. Both fail with IOException when decoding fails.
+ * ImageBitmap. decodeStream saves the stream and then decodes the saved file, while decode takes
+ * the stored file's path from readText. Both fail with IOException when decoding fails.
  */
 package app.image
 
@@ -22,7 +22,7 @@ internal class FileImageCache(
 
     override fun decode(url: String): ImageBitmap {
         val name: String = toFileName(url)
-        // The text stored under the name is used as a file path, not as image data.
+        // readText gives the path of the file stored under the name, which is then decoded.
         val path: String = fileSystem.readText(name)
         return decodeBitmap(path)
     }
