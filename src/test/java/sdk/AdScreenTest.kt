@@ -58,7 +58,7 @@ class AdScreenTest : SdkTest() {
         serveManifest { it.replace("\"skip_delay\": 5", "\"skip_delay\": 1") }
         val ad = showing()
         Host.advance(200)
-        Host.pump { ad.get().viewModel.isSheetReady }
+        Host.pump { ad.get().viewModel.isSkipAvailable }
         ad.get().onBackPressedDispatcher.onBackPressed()
         Host.advance(200)
         assertTrue(Host.hasLabel(ad.get(), context.getString(R.string.lose_reward)))

@@ -62,7 +62,7 @@ class ApiTest : SdkTest() {
 
     @Test
     fun checkRewardsSplitsClaimedAndUnclaimed() = runBlocking {
-        val rewards = TormeraAds.getContainer(context).state
+        val rewards = TormeraAds.getContainer(context).rewardRepository
         val ad = TormeraAds.getContainer(context).eventRepository
         initialized()
         val stored = ad.getEvents().first()

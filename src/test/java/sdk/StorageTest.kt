@@ -52,8 +52,8 @@ class StorageTest : SdkTest() {
         assertTrue(container.trackerRepository.getTrackers().single().payload.contains("\"key\":\"value\""))
 
         val reward = Reward("reward-1", false, 7L, ad)
-        container.state.saveReward(reward)
-        assertEquals(listOf(reward), container.state.getRewards())
+        container.rewardRepository.saveReward(reward)
+        assertEquals(listOf(reward), container.rewardRepository.getRewards())
     }
 
     @Test
@@ -98,12 +98,12 @@ class StorageTest : SdkTest() {
 
     @Test
     fun claimingARewardMovesItFromUnclaimedToClaimed() = runBlocking {
-        val rewards = container.state
+        val rewards = container.rewardRepository
         val first = Reward("r1", false, 1L, ad("a"))
         val second = Reward("r2", false, 2L, ad("b"))
         rewards.saveReward(first)
         rewards.saveReward(second)
-        rewards.deleteReward(second)
+        rewards.markRewardClaimed(second)
         assertEquals(listOf("r1"), rewards.fetchRewards(false).map { it.id })
         assertEquals(listOf("r2"), rewards.fetchRewards(true).map { it.id })
         // A stored reward, with its ad, goes through Java serialization as Reward declares.

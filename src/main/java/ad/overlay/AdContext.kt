@@ -3,7 +3,7 @@ package ad.overlay
 import advertising.Reward
 import advertising.ShowableAd
 import android.app.Activity
-import app.ads2.SessionState
+import app.ads2.SdkComponents
 import app.ads3.AdListener
 import app.log.Logger
 import kotlinx.coroutines.CoroutineDispatcher
@@ -13,7 +13,7 @@ import java.util.Date
 
 data class AdContext(
     val logger: Logger,
-    val repository: SessionState,
+    val repository: SdkComponents,
     val appSheet: AdListener,
     val ad: ShowableAd,
     val mainDispatcher: CoroutineDispatcher

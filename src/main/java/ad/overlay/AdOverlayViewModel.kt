@@ -15,9 +15,8 @@ import app.events.Analytics
 import app.log.PausableTimer
 import app.log.TaggedLogger
 import ad.request.PlayerController
-import ad.request.StereoBalance
+import ad.request.PlaybackListener
 import ad.reward.show.RewardController
-import ad.overlay.VideoMode as ViewType
 import breath.Observable
 import io.tormera.sdk.ShowListener
 import kotlinx.coroutines.CoroutineScope
@@ -26,20 +25,20 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class AdOverlayViewModel : ViewModel(), StereoBalance {
+class AdOverlayViewModel : ViewModel(), PlaybackListener {
     val logger = TaggedLogger(simpleNameOf(AdOverlayViewModel::class.java))
-    val isClosing = mutableStateOf(false)
-    val isReady = mutableStateOf(false)
+    val isLoseRewardDialogOpen = mutableStateOf(false)
+    val isPrivacyDialogOpen = mutableStateOf(false)
     var progress = mutableStateOf(0F)
     var duration = mutableStateOf(1F)
-    var isPaused = mutableStateOf(false)
+    var isMuted = mutableStateOf(false)
     var isFinished = mutableStateOf(false)
 
     lateinit var adPlayer: PlayerController
     val progressLambda = ProgressLambda(this)
 
     /** Set when the user closes the ad and loses the reward; the show then ends as skipped. */
-    var wasShown = false
+    var wasSkipped = false
 
     /**
      * Takes the ad of the activity's communication: its player, its reward controller, the network
@@ -62,7 +61,7 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
         }
         timer?.start()
     }
-    var viewType: ViewType? = null
+    var viewType: VideoMode? = null
 
     private lateinit var _appInstallMeta: MutableState<AppInstallMeta>
 
@@ -75,8 +74,8 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
             // Offline keeps the view type only after playback finished.
             viewType = when {
                 viewType != null -> if (isFinished.value) viewType else null
-                isFinished.value -> ViewType.FULLSCREEN
-                else -> ViewType.SMALL
+                isFinished.value -> VideoMode.FULLSCREEN
+                else -> VideoMode.SMALL
             }
         }
         val ad = communication.ad
@@ -114,19 +113,19 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
     var autoHideJob: Job? = null
 
     /**
-     * Does nothing unless the countdown is active; otherwise it clears the countdown flag 2000 ms
+     * Does nothing unless the controls are visible; otherwise it hides them 2000 ms
      * later.
      */
     fun scheduleAutoHide() {
-        if (isCountdownActive.value) {
+        if (areControlsVisible.value) {
             autoHideJob = CoroutineScope(Dispatchers.IO).launch {
                 delay(2000)
-                isCountdownActive.value = false
+                areControlsVisible.value = false
             }
         }
     }
 
-    var isCountdownActive = mutableStateOf(false)
+    var areControlsVisible = mutableStateOf(false)
 
     internal lateinit var communication: AdActivityCommunication
 
@@ -162,17 +161,17 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
     }
 
     /**
-     * Cancelling the auto-hide job keeps it from changing the countdown flag after the overlay
+     * Cancelling the auto-hide job keeps it from hiding the controls after the overlay
      * starts closing.
      */
     fun dismiss() {
         pausePlayback()
-        isClosing.value = true
+        isLoseRewardDialogOpen.value = true
         autoHideJob?.cancel()
-        isCountdownActive.value = false
+        areControlsVisible.value = false
     }
 
-    var isSheetReady by mutableStateOf(false)
+    var isSkipAvailable by mutableStateOf(false)
 
     var isSheetShown = false
 
@@ -184,7 +183,7 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
      * @param activity The current Android activity context
      * @param viewType The current view mode
      */
-    fun onCloseClicked(activity: Activity, viewType: ViewType) {
+    fun onCloseClicked(activity: Activity, viewType: VideoMode) {
         logger.debug {
             "onCloseClicked adId = $adId, type = $viewType"
         }
@@ -205,7 +204,7 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
         }
     }
 
-    override fun setPan(progress: Float, duration: Float) {
+    override fun onProgress(progress: Float, duration: Float) {
         // 1F is the starting value, so the first reported duration is stored and later ones are
         // ignored.
         if (this.duration.value == 1F) {
@@ -268,7 +267,7 @@ class AdOverlayViewModel : ViewModel(), StereoBalance {
      */
     var quartileIndex = 0
 
-    override fun reset() {
+    override fun onFinish() {
         logger.debug { "onFinish - adId = $adId" }
         // Set before anything else, so a later refreshMeta picks the fullscreen view type.
         isFinished.value = true

@@ -1,13 +1,12 @@
 package ad.overlay
 
 import androidx.compose.ui.graphics.ImageBitmap
-import ad.overlay.VideoMode as ViewType
 
 /**
  * View type null means no install view is shown; unclaimedRewards includes the current ad.
  */
 data class AppInstallMeta(
-    val viewType: ViewType?,
+    val viewType: VideoMode?,
     val isOnline: Boolean,
     val name: String,
     val iconBitmap: ImageBitmap?,

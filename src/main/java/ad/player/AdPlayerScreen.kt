@@ -24,14 +24,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
-import app.buttons.fadeInOut as FadeAnimation
+import app.buttons.FadeAnimation
 import app.buttons.IconActionButton
 import app.buttons.isTablet
 import ad.overlay.AdOverlayViewModel
 import io.tormera.sdk.R
 
 @Composable
-fun AdPlayerView(
+fun AdPlayerScreen(
     modifier: Modifier,
     viewModel: AdOverlayViewModel,
     lifecycle: Lifecycle.Event
@@ -54,7 +54,7 @@ fun AdPlayerView(
         modifier = modifier,
         update = {
             // Only react to a lifecycle change while the ad is neither closing nor showing its dialog
-            if (viewModel.isClosing.value || viewModel.isReady.value || lastEventState == lifecycle) return@AndroidView
+            if (viewModel.isLoseRewardDialogOpen.value || viewModel.isPrivacyDialogOpen.value || lastEventState == lifecycle) return@AndroidView
 
             lastEventState = lifecycle
             when (lifecycle) {
@@ -92,7 +92,7 @@ fun ProgressBar(
 
 @Composable
 fun FadeContent(viewModel: AdOverlayViewModel) {
-    FadeAnimation(viewModel.isCountdownActive.value) {
+    FadeAnimation(viewModel.areControlsVisible.value) {
         PlayerControls(viewModel)
     }
 }
@@ -120,14 +120,14 @@ fun PlayerControls(viewModel: AdOverlayViewModel) {
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            // The dismiss button appears only once the sheet is ready; its icon switches while the
-            // ad is closing.
-            if (viewModel.isSheetReady) {
+            // The dismiss button appears only once skipping is available; its icon switches while
+            // the lose-reward dialog is open.
+            if (viewModel.isSkipAvailable) {
                 IconActionButton(
                     onClick = {
                         viewModel.dismiss()
                     },
-                    icon = if (!viewModel.isClosing.value) R.drawable.skip else R.drawable.pause
+                    icon = if (!viewModel.isLoseRewardDialogOpen.value) R.drawable.skip else R.drawable.pause
                 )
             }
 
@@ -137,27 +137,27 @@ fun PlayerControls(viewModel: AdOverlayViewModel) {
             horizontalArrangement = Arrangement.spacedBy(if (tablet) 20.dp else 5.dp, Alignment.CenterHorizontally),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // The flag named isPaused drives muting: toggling it flips the sound and its icon,
+            // Toggling isMuted flips the sound and its icon,
             // then restarts the auto-hide timer so the controls stay up after the tap.
             IconActionButton(
                 onClick = {
-                    viewModel.isPaused.value = !viewModel.isPaused.value
-                    viewModel.adPlayer.setMuted(viewModel.isPaused.value)
+                    viewModel.isMuted.value = !viewModel.isMuted.value
+                    viewModel.adPlayer.setMuted(viewModel.isMuted.value)
                     viewModel.autoHideJob?.cancel()
                     viewModel.scheduleAutoHide()
                 },
-                icon = if (viewModel.isPaused.value) R.drawable.sound_off else R.drawable.sound
+                icon = if (viewModel.isMuted.value) R.drawable.sound_off else R.drawable.sound
             )
 
-            // Pauses playback and sets isReady, which the surface update checks to ignore
-            // lifecycle events while it is set; auto-hide is cancelled and the countdown flag
-            // cleared.
+            // Pauses playback and opens the privacy dialog; the surface update ignores
+            // lifecycle events while it is open. Auto-hide is cancelled and the controls are
+            // hidden.
             IconActionButton(
                 onClick = {
                     viewModel.pausePlayback()
-                    viewModel.isReady.value = true
+                    viewModel.isPrivacyDialogOpen.value = true
                     viewModel.autoHideJob?.cancel()
-                    viewModel.isCountdownActive.value = false
+                    viewModel.areControlsVisible.value = false
                 },
                 icon = R.drawable.info
             )

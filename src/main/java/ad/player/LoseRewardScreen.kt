@@ -31,7 +31,7 @@ import app.events.Analytics
 import io.tormera.sdk.R
 
 @Composable
-fun LoseRewardContent(activity: Activity, viewModel: AdOverlayViewModel) {
+fun LoseRewardScreen(activity: Activity, viewModel: AdOverlayViewModel) {
     val isTablet = isTablet()
     Box(
         modifier = Modifier
@@ -77,7 +77,7 @@ fun LoseRewardContent(activity: Activity, viewModel: AdOverlayViewModel) {
                     onClick = {
                         viewModel.logger.log("continue watching")
                         viewModel.resumePlayback()
-                        viewModel.isClosing.value = false
+                        viewModel.isLoseRewardDialogOpen.value = false
                     },
                     emphasis = Emphasis.PRIMARY,
                     contentText = stringResource(R.string.continue_watching),
@@ -90,7 +90,7 @@ fun LoseRewardContent(activity: Activity, viewModel: AdOverlayViewModel) {
                             Analytics("show_aborted", hashMapOf("reason" to "skipped")), viewModel.communication.ad
                         )
                         viewModel.communication.repository.sessionRepository.startSession(EventType.SKIP, viewModel.communication.ad)
-                        viewModel.wasShown = true
+                        viewModel.wasSkipped = true
                         activity.finish()
                     },
                     emphasis = Emphasis.SECONDARY,

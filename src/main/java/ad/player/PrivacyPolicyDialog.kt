@@ -27,7 +27,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.buttons.slideInOut as SlideInOutAnimation
+import app.buttons.SlideInOutAnimation
 import app.buttons.clickableNoIndication
 import app.buttons.isTablet
 import app.buttons.responsiveTextSize
@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
-fun showDialog(onLinkClick: (String) -> Unit, onDismiss: () -> Unit) {
+fun PrivacyPolicyDialog(onLinkClick: (String) -> Unit, onDismiss: () -> Unit) {
     val dialogVisibleState = remember { MutableTransitionState(false).apply { targetState = true } }
 
     // Plays the hide animation before notifying the caller, once: a later call finds the dialog

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  */
 interface PlayerController {
     @Composable
-    fun createPlayer(context: Context, stereoBalance: StereoBalance): MediaPlayer
+    fun createPlayer(context: Context, playbackListener: PlaybackListener): MediaPlayer
 
     fun setMuted(muted: Boolean)
 

@@ -3,7 +3,7 @@ package ads.manifest
 import ads.dto.ManifestDTO
 import advertising.EventType
 import android.content.Context
-import app.ads2.SessionState
+import app.ads2.SdkComponents
 import app.log.DeviceInfo
 import app.log.Logger
 import com.google.gson.Gson
@@ -16,7 +16,7 @@ import fetch.ResourceFetcher
  */
 class ManifestLoader(
     private val apiKey: String,
-    private val repository: SessionState,
+    private val repository: SdkComponents,
     private val httpClient: ResourceFetcher,
     private val logger: Logger,
 ) {

@@ -11,19 +11,19 @@ import ads.dto.AdConfigDTO
 import ads.dto.ManifestDTO
 import ads.manifest.ManifestLoader
 import android.content.Context
-import app.ads2.SessionState
+import app.ads2.SdkComponents
 import app.ads3.AdListener
 import app.log.Logger
 import app.settings.ConfigStore
 import app.sync.ListSyncer
-import app.sync.SyncRepository
+import app.sync.CacheCleaner
 
 class AdsInitializer(
     private val context: Context,
     private val service: ManifestLoader,
-    private val repository: SessionState,
+    private val repository: SdkComponents,
     private val manifestStorage: ConfigStore,
-    private val adAssetCacheCleaner: SyncRepository,
+    private val adAssetCacheCleaner: CacheCleaner,
     private val appSheet: AdListener,
     private val assetLoader: ListSyncer,
     private val logger: Logger,
@@ -145,7 +145,7 @@ class AdsInitializer(
 
         repository.eventRepository.insertEvents(limitedAds);
         appSheet.onAdsFailed(limitedAds);
-        val preloadedAds = assetLoader.filterItems(limitedAds);
+        val preloadedAds = assetLoader.resolveAdAssets(limitedAds);
         repository.eventRepository.insertEvents(preloadedAds);
 
         // Previously stored ads that are no longer part of the manifest
@@ -157,7 +157,7 @@ class AdsInitializer(
 
     private suspend fun cleanAssets(cachedAds: List<Advertising>) {
         repository.eventRepository.deleteEvents(cachedAds);
-        adAssetCacheCleaner.saveAll(cachedAds)
+        adAssetCacheCleaner.cleanAssetCache(cachedAds)
     }
 
     /**
@@ -167,6 +167,6 @@ class AdsInitializer(
     private suspend fun clearTestModeData() {
         val cachedAds = repository.eventRepository.getEvents();
         repository.close();
-        adAssetCacheCleaner.saveAll(cachedAds);
+        adAssetCacheCleaner.cleanAssetCache(cachedAds);
     }
 }

@@ -59,10 +59,10 @@ internal class AssetSyncController(
         }
 
         try {
-            // Events are sorted with ValueComparator before filterItems sees them.
+            // Events are sorted with ValueComparator before resolveAdAssets sees them.
             val filtered = repository.getEvents()
                 .sortedWith(ValueComparator())
-                .let { assetLoader.filterItems(it) }
+                .let { assetLoader.resolveAdAssets(it) }
 
             // Only the filtered events are written back, after all of them are sorted and filtered.
             repository.insertEvents(filtered)

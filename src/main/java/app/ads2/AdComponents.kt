@@ -2,8 +2,8 @@ package app.ads2
 
 import app.ads.simpleNameOf
 import app.ads3.AdListener
-import device.identity.IdentityReader as ConfigProvider
-import app.image.ImageSource as ImageBitmapLoader
+import device.identity.ConfigProvider
+import app.image.ImageSource
 import app.log.TaggedLogger
 import app.rewards.AdStore
 import app.rewards.ClaimRewardManager
@@ -16,9 +16,9 @@ import breath.NetworkMonitor
 internal class AdComponents(
     networkMonitor: NetworkMonitor,
     rewardsManager: RewardsManager,
-    repository: SessionState,
+    repository: SdkComponents,
     configProvider: ConfigProvider,
-    imageLoader: ImageBitmapLoader,
+    imageLoader: ImageSource,
     val appSheet: AdListener
 ) {
     val adSession = AdStore(TaggedLogger(simpleNameOf(AdStore::class.java)))

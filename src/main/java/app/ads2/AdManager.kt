@@ -6,23 +6,23 @@ import advertising.EventType
 import advertising.LoadableAd
 import advertising.ShowableAd
 import app.ads.simpleNameOf
-import app.ads.selection.AdSelector as AdPicker
+import app.ads.selection.AdSelector
 import app.ads3.AdCache
 import app.communication.AdActivityCommunication
 import app.communication.AdActivityCommunicationRegistry
-import device.identity.IdentityReader as ConfigProvider
+import device.identity.ConfigProvider
 import app.download.DownloadStore
 import app.events.Analytics
-import app.image.ImageSource as ImageBitmapLoader
-import app.image.ImageLoader as ImageCache
+import app.image.ImageSource
+import app.image.ImageCache
 import app.log.Logger
 import app.log.TaggedLogger
 import app.storage.FileStorage
 import app.buttons.OrientationActivity.Companion.putOrientationExtra
 import ad.overlay.AdContext
-import ads.setup.SessionSyncController as AnalyticsSynchronizer
-import ads.setup.AsyncFetchSynchronizer as ManifestSynchronizer
-import ads.setup.StateCallbacks as OnMainLifecycleEventSynchronizer
+import ads.setup.AnalyticsSyncController
+import ads.setup.AsyncFetchSynchronizer
+import ads.setup.StateCallbacks
 import breath.BreathMonitor
 import breath.NetworkMonitor
 import breath.NetworkType
@@ -42,24 +42,24 @@ import java.util.UUID
  */
 internal class AdManager(
     private val networkMonitor: NetworkMonitor,
-    private val repository: SessionState,
+    private val repository: SdkComponents,
     private val logger: Logger
 ) {
 
     internal lateinit var assetLoader: AdCache
-    internal lateinit var adPicker: AdPicker
+    internal lateinit var adPicker: AdSelector
     internal lateinit var imageCache: ImageCache
-    internal lateinit var imageLoader: ImageBitmapLoader
+    internal lateinit var imageLoader: ImageSource
     internal lateinit var downloadStore: DownloadStore
     internal lateinit var fileStorage: FileStorage
     internal lateinit var appStateMonitor: AppStateMonitor
     internal lateinit var breathMonitor: BreathMonitor
     internal lateinit var configProvider: ConfigProvider
-    internal lateinit var synchronizer: OnMainLifecycleEventSynchronizer
+    internal lateinit var synchronizer: StateCallbacks
     internal lateinit var controller: AdComponents
     internal lateinit var rewardsManager: RewardsManager
-    internal lateinit var analyticsSynchronizer: AnalyticsSynchronizer
-    internal lateinit var manifestSynchronizer: ManifestSynchronizer
+    internal lateinit var analyticsSynchronizer: AnalyticsSyncController
+    internal lateinit var manifestSynchronizer: AsyncFetchSynchronizer
 
     /**
      * Syncs in a fixed order: manifest, then rewards, then analytics, then the lifecycle
@@ -106,8 +106,8 @@ internal class AdManager(
         if (pick != null) {
 
             // The handle's objectId is kept, so validation can match it to what loadAd saved.
-            // Throws NullPointerException if the pick carries no metrics.
-            val showableAd = ShowableAd(ad.objectId, pick.ad, pick.metrics!!)
+            // Throws NullPointerException if the pick carries no player.
+            val showableAd = ShowableAd(ad.objectId, pick.ad, pick.player!!)
             // Validation runs before any impression is recorded or the listener is told.
             controller.adSession.validate(showableAd)
 

@@ -5,7 +5,7 @@ import advertising.ShowableAd
 import app.ads3.AdListener
 import app.events.RewardRepository
 import app.log.Logger
-import app.sync.SyncRepository
+import app.sync.CacheCleaner
 import breath.NetworkMonitor
 import breath.Observable
 import java.util.Date
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 internal class RewardsManager(
     private val networkMonitor: NetworkMonitor,
     private val repository: RewardRepository,
-    private val cacheCleaner: SyncRepository,
+    private val cacheCleaner: CacheCleaner,
     private val appSheet: AdListener,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
@@ -65,8 +65,8 @@ internal class RewardsManager(
 
     /** Marks the reward claimed and drops its icon unless another ad or reward still uses it. */
     suspend fun claimReward(reward: Reward) {
-        repository.deleteReward(reward)
-        cacheCleaner.save(reward)
+        repository.markRewardClaimed(reward)
+        cacheCleaner.cleanClaimedRewardsCache(reward)
         sync()
     }
 }

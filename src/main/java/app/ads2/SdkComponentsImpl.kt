@@ -9,7 +9,7 @@ import app.log.Logger
 
 internal class SdkComponentsImpl(
     private val logger: Logger
-) : SessionState {
+) : SdkComponents {
 
     lateinit var advertising: EventRepository
     lateinit var analytics: TrackerRepository
@@ -19,7 +19,7 @@ internal class SdkComponentsImpl(
     override fun getEventRepository() = advertising
     override fun getTrackerRepository() = analytics
     override fun getSessionRepository() = event
-    override fun getState() = reward
+    override fun getRewardRepository() = reward
 
     /**
      * All four repositories must be assigned before close. If one close throws, the ones after it

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
  * Fades content in and out with the same duration both ways.
  */
 @Composable
-internal fun fadeInOut(
+internal fun FadeAnimation(
     visible: Boolean,
     durationMillis: Int = 200,
     modifier: Modifier = Modifier,
@@ -39,7 +39,7 @@ internal fun fadeInOut(
  * target and animate on first appearance.
  */
 @Composable
-internal fun slideInOut(
+internal fun SlideInOutAnimation(
     visible: MutableTransitionState<Boolean>,
     durationMillis: Int = 400,
     modifier: Modifier = Modifier,

@@ -3,10 +3,10 @@ package app.communication
 import ad.overlay.AdContext
 import advertising.ShowableAd
 import app.ads2.RewardsManager
-import app.ads2.SessionState
+import app.ads2.SdkComponents
 import app.image.ImageSource
 import breath.NetworkMonitor
-import device.identity.IdentityReader
+import device.identity.ConfigProvider
 import io.tormera.sdk.ShowListener
 
 /**
@@ -16,10 +16,10 @@ import io.tormera.sdk.ShowListener
 internal data class AdActivityCommunication(
     val ad: ShowableAd,
     val listener: ShowListener,
-    val repository: SessionState,
+    val repository: SdkComponents,
     val appSheetManager: AdContext,
     val networkMonitor: NetworkMonitor,
-    val configProvider: IdentityReader,
+    val configProvider: ConfigProvider,
     val rewardsManager: RewardsManager,
     val imageLoader: ImageSource,
     val id: String

@@ -2,11 +2,11 @@ package app.communication
 
 import advertising.Reward
 import app.ads2.RewardsManager
-import app.ads2.SessionState
+import app.ads2.SdkComponents
 import app.ads3.AdListener
 import app.image.ImageSource
 import breath.NetworkMonitor
-import device.identity.IdentityReader
+import device.identity.ConfigProvider
 import io.tormera.sdk.ClaimRewardsListener
 
 /**
@@ -15,9 +15,9 @@ import io.tormera.sdk.ClaimRewardsListener
  */
 internal data class ClaimRewardActivityCommunication(
     val networkMonitor: NetworkMonitor,
-    val configProvider: IdentityReader,
+    val configProvider: ConfigProvider,
     val appSheet: AdListener,
-    val repository: SessionState,
+    val repository: SdkComponents,
     val rewardsManager: RewardsManager,
     val rewards: MutableList<Reward>,
     val listener: ClaimRewardsListener,

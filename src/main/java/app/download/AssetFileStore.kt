@@ -1,6 +1,6 @@
 /*
  * Keeps assets on a FileStore at paths of the form assetId/lastUrlSegment, which buildAssetPath
- * builds and checks. downloadTo only reports a file that already exists and is non-empty, and
+ * builds and checks. find only reports a file that already exists and is non-empty, and
  * writeStreamTo writes a fetched stream to that same path.
  */
 package app.download
@@ -15,7 +15,7 @@ class AssetFileStore(
     private val fileSystem: FileStore,
     private val logger: Logger,
 ) : DownloadStore {
-    override suspend fun downloadTo(url: String, assetId: String): AssetInfo? {
+    override suspend fun find(url: String, assetId: String): AssetInfo? {
         return try {
             val totalPath = buildAssetPath(url, assetId)
             // A zero-length file counts as a miss, so the loader fetches it again.
@@ -33,14 +33,14 @@ class AssetFileStore(
 
     override suspend fun writeStreamTo(url: String, stream: InputStream, assetId: String): AssetInfo {
         val totalPath = buildAssetPath(url, assetId)
-        fileSystem.saveToFile(assetId)
+        fileSystem.createDirectory(assetId)
         fileSystem.writeStream(stream, totalPath)
         return AssetInfo(assetPath = totalPath)
     }
 
     override suspend fun delete(adId: String) {
         try {
-            fileSystem.getFile(adId)
+            fileSystem.delete(adId)
         } catch (e: FileNotFoundException) {
         }
     }
@@ -48,8 +48,8 @@ class AssetFileStore(
     // The asset is stored under its id directory, named after the last URL segment.
     fun buildAssetPath(url: String, assetId: String): String {
         // For a URL ending in /media/clip.mp4 and id 42, this gives 42/clip.mp4.
-        val urlHashCode = url.split('/').last()
-        return "${requireSinglePathSegment(assetId)}/${requireSinglePathSegment(urlHashCode)}"
+        val fileName = url.split('/').last()
+        return "${requireSinglePathSegment(assetId)}/${requireSinglePathSegment(fileName)}"
     }
 
     private fun requireSinglePathSegment(name: String): String {

@@ -18,7 +18,7 @@ class AssetLoaderImpl(
     private val logger: Logger,
 ) : Fetcher {
     override suspend fun fetch(asset: AdAsset): LocalAsset {
-        val cachedLocalPath: AssetInfo? = cache.downloadTo(url = asset.url, assetId = asset.id)
+        val cachedLocalPath: AssetInfo? = cache.find(url = asset.url, assetId = asset.id)
 
         // A hit skips the network entirely and returns the existing path.
         if (cachedLocalPath != null) {

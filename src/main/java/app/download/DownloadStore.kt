@@ -6,7 +6,7 @@ package app.download
 import java.io.InputStream
 
 interface DownloadStore {
-    suspend fun downloadTo(url: String, assetId: String): AssetInfo?
+    suspend fun find(url: String, assetId: String): AssetInfo?
 
     suspend fun writeStreamTo(url: String, stream: InputStream, assetId: String): AssetInfo
 

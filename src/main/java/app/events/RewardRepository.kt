@@ -9,5 +9,5 @@ interface RewardRepository : ManagedResource {
     suspend fun getRewards(): List<Reward>
     suspend fun fetchRewards(claimed: Boolean): List<Reward>
     suspend fun saveReward(reward: Reward)
-    suspend fun deleteReward(reward: Reward)
+    suspend fun markRewardClaimed(reward: Reward)
 }

@@ -1,8 +1,8 @@
 /*
- * Calls preload for each url in list order, one after another, and an empty list does nothing.
+ * Calls remove for each url in list order, one after another, and an empty list does nothing.
  */
 package app.image
 
-suspend fun ImageLoader.removeAll(images: List<String>) {
-    images.forEach { preload(it) }
+suspend fun ImageCache.removeAll(images: List<String>) {
+    images.forEach { remove(it) }
 }

@@ -1,7 +1,7 @@
 /*
  * Keeps image files in a FileStore under names derived from their urls and decodes them to
  * ImageBitmap. decodeStream saves the stream and then decodes the saved file, while decode takes
- * the stored file's path from readText. Both fail with IOException when decoding fails.
+ * the stored file's path from getPath. Both fail with IOException when decoding fails.
  */
 package app.image
 
@@ -18,12 +18,12 @@ import java.io.InputStream
 internal class FileImageCache(
     private val fileSystem: FileStore,
     private val logger: Logger,
-) : ImageLoader {
+) : ImageCache {
 
     override fun decode(url: String): ImageBitmap {
         val name: String = toFileName(url)
-        // readText gives the path of the file stored under the name, which is then decoded.
-        val path: String = fileSystem.readText(name)
+        // The file stored under the name is decoded from its path.
+        val path: String = fileSystem.getPath(name)
         return decodeBitmap(path)
     }
 
@@ -34,11 +34,11 @@ internal class FileImageCache(
         return decodeBitmap(file.absolutePath)
     }
 
-    override suspend fun preload(url: String) {
+    override suspend fun remove(url: String) {
         logger.log("remove - url = $url")
         try {
             val name: String = toFileName(url)
-            fileSystem.getFile(name)
+            fileSystem.delete(name)
         } catch (e: FileNotFoundException) {
             logger.log("Image not found")
         }

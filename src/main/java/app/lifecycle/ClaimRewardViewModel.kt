@@ -62,7 +62,7 @@ class ClaimRewardViewModel: ViewModel() {
      * is in front.
      */
     fun autoAppsheetTimer(activity: android.app.Activity, releasable: Releasable) {
-        val meta = communication.configProvider.getCookie()
+        val meta = communication.configProvider.getMeta()
         if (meta?.claimRewardAutomaticAppsheetEnabled != true) return
         val task = InitCommunicationTask(this, activity, releasable)
         pendingJob = PausableTimer(

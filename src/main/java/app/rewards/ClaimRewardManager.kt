@@ -4,7 +4,7 @@ import advertising.ConnectionState
 import android.app.Activity
 import android.content.Intent
 import app.ads2.RewardsManager
-import app.ads2.SessionState
+import app.ads2.SdkComponents
 import app.ads3.AdListener
 import app.buttons.OrientationActivity.Companion.putOrientationExtra
 import app.communication.ClaimRewardActivityCommunication
@@ -13,7 +13,7 @@ import app.image.ImageSource
 import app.log.Logger
 import app.events.Analytics
 import breath.NetworkMonitor
-import device.identity.IdentityReader
+import device.identity.ConfigProvider
 import io.tormera.sdk.ClaimRewardError
 import io.tormera.sdk.ClaimRewardsListener
 import io.tormera.sdk.open.claimReward.ClaimRewardActivity
@@ -25,10 +25,10 @@ import kotlinx.coroutines.launch
 
 internal class ClaimRewardManager(
     val networkMonitor: NetworkMonitor,
-    private val repository: SessionState,
+    private val repository: SdkComponents,
     private val rewardsManager: RewardsManager,
     private val appSheet: AdListener,
-    private val configProvider: IdentityReader,
+    private val configProvider: ConfigProvider,
     private val imageLoader: ImageSource,
     private val logger: Logger,
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,

@@ -21,7 +21,7 @@ class FileStorage(context: Context, val logger: Logger): FileStore {
         logger.d { "initialize - done root = $it" }
     }
 
-    override suspend fun saveToFile(path: String): File {
+    override suspend fun createDirectory(path: String): File {
         // The path is created as a directory, not a file.
         val f = File(rootPath, path)
         if (!f.exists())
@@ -46,9 +46,9 @@ class FileStorage(context: Context, val logger: Logger): FileStore {
         } catch (e: IOException) {
             logger.e { "save failed - deleting file - \$$name" }
             try {
-                // On a failed copy, getFile removes the partial file; any error there is only
+                // On a failed copy, delete removes the partial file; any error there is only
                 // logged so the original IOException still reaches the caller.
-                getFile(name)
+                delete(name)
             } catch (ignore: Exception) {
                 logger.e { "save - failed deleting file - $name" }
             }
@@ -65,7 +65,7 @@ class FileStorage(context: Context, val logger: Logger): FileStore {
 
     // Deletes the file or directory at path recursively and returns it
     @Throws(FileNotFoundException::class)
-    override fun getFile(path: String): File {
+    override fun delete(path: String): File {
         return doIfExists(path) {
             it.deleteRecursively()
             it
@@ -73,7 +73,7 @@ class FileStorage(context: Context, val logger: Logger): FileStore {
     }
 
     @Throws(FileNotFoundException::class)
-    override fun readText(path: String): String {
+    override fun getPath(path: String): String {
         return doIfExists(path) {
             it.path
         }
@@ -82,7 +82,7 @@ class FileStorage(context: Context, val logger: Logger): FileStore {
     @Throws(FileNotFoundException::class)
     override fun getSize(path: String): Int {
         return doIfExists(path) {
-            (it.length() / 1024).toString().toInt()
+            (it.length() / 1024).toInt()
         }
     }
 

@@ -9,16 +9,16 @@ import java.io.InputStream
  * Lookup methods throw FileNotFoundException when fileName has no stored file.
  */
 interface FileStore {
-    suspend fun saveToFile(fileName: String): File
+    suspend fun createDirectory(fileName: String): File
 
     @Throws(IOException::class)
     suspend fun writeStream(stream: InputStream, fileName: String): File
 
     @Throws(FileNotFoundException::class)
-    fun getFile(fileName: String): File
+    fun delete(fileName: String): File
 
     @Throws(FileNotFoundException::class)
-    fun readText(fileName: String): String
+    fun getPath(fileName: String): String
 
     @Throws(FileNotFoundException::class)
     fun getSize(fileName: String): Int

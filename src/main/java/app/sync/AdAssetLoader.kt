@@ -22,7 +22,7 @@ class AdAssetLoader internal constructor(
     private val dispatcher: CoroutineDispatcher,
 ) : ListSyncer {
 
-    override suspend fun filterItems(ads: List<Advertising>): List<Advertising> {
+    override suspend fun resolveAdAssets(ads: List<Advertising>): List<Advertising> {
         logger.debug("resolveAdAssets() - input ads = ${ads.joinToString(separator = ",") { it.id }}")
         val icons = ads.mapNotNull { it.targetApp.iconUrl }
         logger.info("resolveAdAssets() - icons = ${icons.joinToString(separator = ", ")}")

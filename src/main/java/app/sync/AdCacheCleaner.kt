@@ -1,8 +1,8 @@
 /*
- * Runs cleanup after ads are refreshed and after a reward is saved. saveAll hands the refreshed ad
- * ids to the asset store's deleteAssetDirectories, and both saveAll and save send icon URLs to
- * cleanImageCache. cleanImageCache reads stored events and cached rewards so that it keeps any
- * icon they still reference.
+ * Runs cleanup after ads are refreshed and after a reward is saved. cleanAssetCache hands the
+ * refreshed ad ids to the asset store's deleteAssetDirectories, and both it and
+ * cleanClaimedRewardsCache send icon URLs to cleanImageCache. cleanImageCache reads stored events
+ * and cached rewards so that it keeps any icon they still reference.
  */
 package app.sync
 
@@ -12,30 +12,30 @@ import app.download.DownloadStore
 import app.download.deleteAssetDirectories
 import app.events.EventRepository
 import app.events.RewardRepository
-import app.image.ImageLoader
+import app.image.ImageCache
 import app.image.removeAll
 import app.log.Logger
 
 class AdCacheCleaner internal constructor(
     private val assetCache: DownloadStore,
-    private val imageCache: ImageLoader,
+    private val imageCache: ImageCache,
     private val adRepository: EventRepository,
     private val rewardRepository: RewardRepository,
     private val logger: Logger,
-) : SyncRepository {
+) : CacheCleaner {
 
-    override suspend fun saveAll(ads: List<Advertising>) {
+    override suspend fun cleanAssetCache(ads: List<Advertising>) {
         logger.info("cleanAssetCache - after refresh, ads = ${ads.joinToString { it.id }}")
         val assetIds = ads.map { it.id }
         deleteAssetDirectories(assetCache, assetIds)
 
         // distinct stops an icon shared by several ads from being checked and passed to removeAll
         // more than once.
-        val iconIds = ads.collectAssetIds().distinct()
+        val iconIds = ads.collectIconUrls().distinct()
         cleanImageCache(iconIds)
     }
 
-    override suspend fun save(reward: Reward) {
+    override suspend fun cleanClaimedRewardsCache(reward: Reward) {
         logger.debug("cleanClaimedRewardsCache - rewards = ${reward.id}")
         val iconUrl = reward.advertising.targetApp.iconUrl
         // A reward whose app has no icon needs no image cleanup.
@@ -49,7 +49,7 @@ class AdCacheCleaner internal constructor(
         val events = adRepository.getEvents()
         val rewards = rewardRepository.fetchRewards(false)
 
-        val usedIconsFromEvent = events.collectAssetIds()
+        val usedIconsFromEvent = events.collectIconUrls()
         val usedIconsFromReward = rewards
             .mapNotNull { it.advertising.targetApp.iconUrl }
 
@@ -65,7 +65,7 @@ class AdCacheCleaner internal constructor(
     }
 
     /**
-     * Despite its name, this collects icon URLs and skips ads that have none.
+     * Collects icon URLs and skips ads that have none.
      */
-    fun List<Advertising>.collectAssetIds() = mapNotNull { it.targetApp.iconUrl }
+    fun List<Advertising>.collectIconUrls() = mapNotNull { it.targetApp.iconUrl }
 }

@@ -3,6 +3,6 @@ package app.sync
 import advertising.Advertising
 
 interface ListSyncer {
-    /** Returns the filtered list. */
-    suspend fun filterItems(response: List<Advertising>): List<Advertising>
+    /** Returns copies of the ads, each marked Ready or Failed by the fetch of its asset. */
+    suspend fun resolveAdAssets(response: List<Advertising>): List<Advertising>
 }

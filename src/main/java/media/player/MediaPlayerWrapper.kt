@@ -2,7 +2,7 @@ package media.player
 
 import ad.overlay.AdOverlayViewModel
 import ad.request.PlayerController
-import ad.request.StereoBalance
+import ad.request.PlaybackListener
 import android.content.Context
 import android.media.MediaPlayer
 import android.os.Build
@@ -22,7 +22,7 @@ class MediaPlayerWrapper(
     private val logger: Logger,
 ) : PlayerController {
     private var player  : MediaPlayer? = null
-    private var listener: StereoBalance? = null
+    private var listener: PlaybackListener? = null
     private var started : Boolean = false
     private var ended   : Boolean = false
 
@@ -30,7 +30,7 @@ class MediaPlayerWrapper(
     @Composable
     override fun createPlayer(
         context: Context,
-        playerListener: StereoBalance,
+        playerListener: PlaybackListener,
     ): MediaPlayer {
         logger.log("Create media with started=$started, ended=$ended: $url")
 
@@ -59,15 +59,15 @@ class MediaPlayerWrapper(
             }
         }
 
-        // Runs at most once, guarded by ended; it reports full progress through setPan(duration,
-        // duration) before reset.
+        // Runs at most once, guarded by ended; it reports full progress through
+        // onProgress(duration, duration) before onFinish.
         fun finish() {
             if (!ended) {
                 ended = true
                 logger.log("Media play finished: $url")
                 val duration = player?.duration?.toFloat() ?: 1F
-                listener?.setPan(duration, duration)
-                listener?.reset()
+                listener?.onProgress(duration, duration)
+                listener?.onFinish()
             }
         }
 
@@ -103,7 +103,7 @@ class MediaPlayerWrapper(
         if (!ended) {
             LaunchedEffect(Unit) {
                 // Duration is read once at launch; when there is no player it falls back to 1 so
-                // setPan never divides by zero.
+                // onProgress never divides by zero.
                 val duration = player?.duration?.toFloat() ?: 1F
                 while (true) {
                     // One second divided by 33 is about 30 ms per tick.
@@ -122,7 +122,7 @@ class MediaPlayerWrapper(
 
                         if (ended) break
 
-                        listener?.setPan(
+                        listener?.onProgress(
                             position,
                             duration,
                         )

@@ -4,9 +4,9 @@ import advertising.Reward
 import advertising.ShowableAd
 import app.log.Logger
 import app.ads2.RewardsManager
-import ad.overlay.AdContext as AppSheetManager
+import ad.overlay.AdContext
 import breath.NetworkMonitor
-import device.identity.IdentityReader as ConfigProvider
+import device.identity.ConfigProvider
 import android.app.Activity
 import io.tormera.sdk.ShowListener
 import java.util.Date
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 
 internal class RewardController(
     val logger: Logger,
-    val appSheetManager: AppSheetManager,
+    val appSheetManager: AdContext,
     val listener: ShowListener,
     val networkMonitor: NetworkMonitor,
     val rewardsManager: RewardsManager,

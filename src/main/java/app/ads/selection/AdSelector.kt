@@ -1,13 +1,13 @@
 package app.ads.selection
 
-import ad.request.AdUrlBuilder
+import ad.request.PlayerFactory
 import app.ads.CoreApi
 import app.events.EventRepositoryProvider
 import app.log.Logger
 
 class AdSelector(
     private val storage: CoreApi,
-    private val factory: AdUrlBuilder,
+    private val factory: PlayerFactory,
     private val repository: EventRepositoryProvider,
     private val logger: Logger
 ) {
@@ -18,7 +18,7 @@ class AdSelector(
 
         val ads = repository.eventRepository.getEvents()
         // True when at least one event builds a non-null URL.
-        return ads.any { factory.buildUrl(it) != null }
+        return ads.any { factory.buildPlayer(it) != null }
     }
 
     /**
@@ -31,10 +31,10 @@ class AdSelector(
         logger.i("ads = [${events.joinToString(transform = AdExtractor)}]")
 
         val ads = events
-            .map { ScoredAd(it, factory.buildUrl(it)) }
+            .map { ScoredAd(it, factory.buildPlayer(it)) }
 
         // Ads whose URL builder returned null are never candidates.
-        val availableAds = ads.filter { it.metrics != null }
+        val availableAds = ads.filter { it.player != null }
 
         val unseenAds = availableAds.filter { it.ad.id !in state.selected }
         val pool = unseenAds.takeIf { it.isNotEmpty() } ?: run {

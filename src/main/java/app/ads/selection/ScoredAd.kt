@@ -8,5 +8,5 @@ import ad.request.PlayerController
  */
 class ScoredAd(
     val ad: Advertising,
-    val metrics: PlayerController?
+    val player: PlayerController?
 )

@@ -14,7 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.ads2.AdComponents
 import app.ads2.AdManager
 import app.ads2.RewardsManager
-import app.ads2.SessionState
+import app.ads2.SdkComponents
 import analytics.AnalyticsUploader
 import breath.BreathMonitor
 import app.ads3.AdCache
@@ -25,23 +25,23 @@ import app.events.Analytics
 import app.events.TrackerRepository
 import fetch.NetworkConnectivityInterceptor
 import fetch.OkHttpRequestExecutor
-import device.identity.IdentityReader
+import device.identity.ConfigProvider
 import app.image.FileImageCache
-import app.image.ImageLoader2
+import app.image.CachingImageLoader
 import io.tormera.sdk.internal.monitor.AppStateMonitor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.log.TaggedLogger
 import ads.manifest.ManifestLoader
 import okhttp3.OkHttpClient
-import ad.request.AdUrlBuilder
+import ad.request.PlayerFactory
 import app.ads.selection.AdSelector
 import ads.setup.AdsInitializer
 import ads.setup.AssetSyncController
 import ads.setup.AsyncFetchSynchronizer
 import ads.setup.EventSyncController
-import ads.setup.SessionSyncController
-import ads.setup.DataSynchronizerGroup as SynchronizerGroup
+import ads.setup.AnalyticsSyncController
+import ads.setup.DataSynchronizerGroup
 import app.storage.FileStorage
 import app.sync.AdAssetLoader
 import app.sync.AdCacheCleaner
@@ -53,7 +53,7 @@ import app.tracking.TrackerGroup
 
 internal class InitializeCoroutine(
     private val context: Context,
-    private val repository: SessionState,
+    private val repository: SdkComponents,
     private val trackerRepository: TrackerRepository,
     private val appContext: Context,
     private val apiKey: String,
@@ -81,26 +81,26 @@ internal class InitializeCoroutine(
         // Wire up every SDK component on the freshly created core
         core.apply {
             // Created first because the ad selector, image cache and asset store all take it, and
-            // AdUrlBuilder reads its rootPath.
+            // PlayerFactory reads its rootPath.
             fileStorage = FileStorage(
                 appContext,
                 TaggedLogger(simpleNameOf(FileStorage::class.java)),
             )
             adPicker = AdSelector(
                 storage,
-                AdUrlBuilder(fileStorage.rootPath),
+                PlayerFactory(fileStorage.rootPath),
                 repository,
                 TaggedLogger(simpleNameOf(AdSelector::class.java))
             )
             imageCache = FileImageCache(fileStorage, TaggedLogger(simpleNameOf(FileImageCache::class.java)))
-            imageLoader = ImageLoader2(httpClient, imageCache, TaggedLogger(simpleNameOf(ImageLoader2::class.java)))
+            imageLoader = CachingImageLoader(httpClient, imageCache, TaggedLogger(simpleNameOf(CachingImageLoader::class.java)))
             downloadStore = AssetFileStore(fileStorage, TaggedLogger(simpleNameOf(AssetFileStore::class.java)))
             // The cleaner receives both the asset store and the image cache, plus the ad
             // repository and state, so it has to be built after both caches.
             val adAssetCacheCleaner = AdCacheCleaner(
                 downloadStore,
                 imageCache, repository.getEventRepository(),
-                repository.getState(), TaggedLogger(simpleNameOf(AdCacheCleaner::class.java)),
+                repository.getRewardRepository(), TaggedLogger(simpleNameOf(AdCacheCleaner::class.java)),
             )
             // Watches the process lifecycle from ProcessLifecycleOwner on Dispatchers.Main; the
             // breath monitor and the ad cache below both depend on it.
@@ -112,7 +112,7 @@ internal class InitializeCoroutine(
                 clock, networkMonitor, appStateMonitor,
                 repository.getTrackerRepository(), TaggedLogger(simpleNameOf(BreathMonitor::class.java)),
             )
-            configProvider = IdentityReader(storage)
+            configProvider = ConfigProvider(storage)
             // The same list of four senders goes to the ad cache and to the TrackerGroup used for
             // event sync, so both work with one set of trackers.
             val adTrackers = listOf(
@@ -185,10 +185,10 @@ internal class InitializeCoroutine(
             )
             // The group holds manifest, event and asset sync, in that order, while session sync
             // stays a separate field.
-            synchronizer = SynchronizerGroup(listOf(manifestSynchronizer, eventSyncController, assetSyncController))
+            synchronizer = DataSynchronizerGroup(listOf(manifestSynchronizer, eventSyncController, assetSyncController))
             rewardsManager = RewardsManager(
                 networkMonitor,
-                repository.getState(),
+                repository.getRewardRepository(),
                 adAssetCacheCleaner, adCache,
                 TaggedLogger(simpleNameOf(RewardsManager::class.java)), Dispatchers.IO,
             )
@@ -200,14 +200,14 @@ internal class InitializeCoroutine(
                 imageLoader,
                 adCache,
             )
-            analyticsSynchronizer = SessionSyncController(
+            analyticsSynchronizer = AnalyticsSyncController(
                 breathMonitor, repository.getTrackerRepository(),
                 AnalyticsUploader(
                     apiKey,
                     httpClient, repository, storage,
                     TaggedLogger(simpleNameOf(AnalyticsUploader::class.java))
                 ),
-                TaggedLogger(simpleNameOf(SessionSyncController::class.java)), Dispatchers.IO,
+                TaggedLogger(simpleNameOf(AnalyticsSyncController::class.java)), Dispatchers.IO,
             )
         }
         // Stored only after every field is set; syncAll then runs on the core that was just stored.

@@ -11,16 +11,16 @@ import androidx.room.Room
 import app.ads.CoreApi
 import app.ads.simpleNameOf
 import app.ads2.AdManager
-import app.ads2.SessionState as SdkComponents
+import app.ads2.SdkComponents
 import app.ads2.SdkComponentsImpl
 import app.advertising.GoogleAdvertisingIdSource
 import app.communication.AdActivityCommunicationRegistry
 import app.communication.ClaimRewardActivityCommunicationRegistry
 import app.events.AdEventRepository
 import app.events.AdvertisingRepository
-import app.events.AnalyticsRepository as BadgeOverlay
+import app.events.AnalyticsRepository
 import app.events.EventRepository
-import app.events.RewardRepository2 as RewardDataSource
+import app.events.RewardDataSource
 import app.events.RewardRepository
 import app.events.SessionRepository
 import app.events.Analytics
@@ -289,7 +289,7 @@ public class TormeraAds {
                             logger = TaggedLogger(simpleNameOf(EventRepository::class.java)),
                             ioDispatcher = Dispatchers.IO
                         )
-                        analytics = BadgeOverlay(
+                        analytics = AnalyticsRepository(
                             initTime = startTime,
                             context = context,
                             database = database.analyticEventDao(),

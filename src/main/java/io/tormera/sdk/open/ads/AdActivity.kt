@@ -64,9 +64,9 @@ internal class AdActivity : OrientationActivity() {
         window.addFlags(FLAG_KEEP_SCREEN_ON)
 
         onBackPressedDispatcher.addCallback(this) {
-            // Back only dismisses the sheet in the non-fullscreen layouts; in fullscreen the press
-            // is consumed and does nothing.
-            if (viewModel.isSheetReady && viewModel.appInstallMeta.value.viewType != VideoMode.FULLSCREEN) {
+            // Back dismisses only once skipping is available and not in the fullscreen layout;
+            // otherwise the press is consumed and does nothing.
+            if (viewModel.isSkipAvailable && viewModel.appInstallMeta.value.viewType != VideoMode.FULLSCREEN) {
                 viewModel.dismiss()
             }
         }
@@ -141,7 +141,7 @@ internal class AdActivity : OrientationActivity() {
             }
         } else {
             // A shown ad that ends through the success path is reported as skipped here.
-            if (viewModel.wasShown)
+            if (viewModel.wasSkipped)
                 viewModel.showListener.onShowSkipped()
 
             val completionHandler = viewModel.completionHandler

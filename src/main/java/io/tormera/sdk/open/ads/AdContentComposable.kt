@@ -20,13 +20,13 @@ import app.buttons.clickableNoIndication
 import app.buttons.isTablet
 import kotlinx.coroutines.delay
 import ad.overlay.VideoMode
-import ad.player.ProgressBar as AdPlayerBottomBar
-import ad.player.FadeContent as AdPlayerEffects
-import ad.player.AdPlayerView as AdPlayerScreen
+import ad.player.ProgressBar
+import ad.player.FadeContent
+import ad.player.AdPlayerScreen
 import ad.player.InstallButton
-import ad.player.LoseRewardContent as LoseRewardScreen
-import ad.player.showDialog as PrivacyPolicyDialog
-import ad.reward.show.RewardContent as AdPlaybackState
+import ad.player.LoseRewardScreen
+import ad.player.PrivacyPolicyDialog
+import ad.reward.show.RewardContent
 import ad.reward.show.RewardScreen
 
 /**
@@ -50,8 +50,8 @@ internal fun AdContentComposable(
                         lifecycle = event
                     )
                 }
-                AdPlayerBottomBar(Modifier.align(Alignment.BottomCenter), activity.viewModel)
-                AdPlayerEffects(activity.viewModel)
+                ProgressBar(Modifier.align(Alignment.BottomCenter), activity.viewModel)
+                FadeContent(activity.viewModel)
 
                 val openState = remember { mutableStateOf(false) }
                 val openAfterDelayState = remember { mutableStateOf(false) }
@@ -100,7 +100,7 @@ internal fun AdContentComposable(
                     }
                     VideoMode.FULLSCREEN -> {
                         RewardScreen(
-                            content = AdPlaybackState(
+                            content = RewardContent(
                                 isClaimed = activity.viewModel.appInstallMeta.value.isOnline,
                                 text = activity.viewModel.appInstallMeta.value.name,
                                 image = bitmapState.value,
@@ -117,12 +117,12 @@ internal fun AdContentComposable(
                 }
             }
             // Drawn after the Box so it lies above all ad content.
-            if (activity.viewModel.isClosing.value) {
+            if (activity.viewModel.isLoseRewardDialogOpen.value) {
                 LoseRewardScreen(activity, activity.viewModel)
             }
 
-            // The privacy dialog stays up until DismissAction clears isReady.
-            if (activity.viewModel.isReady.value) {
+            // The privacy dialog stays up until DismissAction clears isPrivacyDialogOpen.
+            if (activity.viewModel.isPrivacyDialogOpen.value) {
                 PrivacyPolicyDialog(
                     onLinkClick = OpenUrlAction(activity),
                     onDismiss = DismissAction(activity)

@@ -8,6 +8,6 @@ internal class DismissAction(private val activity: AdActivity) : () -> Unit {
      */
     override fun invoke() {
         activity.viewModel.resumePlayback()
-        activity.viewModel.isReady.value = false
+        activity.viewModel.isPrivacyDialogOpen.value = false
     }
 }

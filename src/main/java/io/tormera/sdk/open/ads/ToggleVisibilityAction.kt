@@ -5,10 +5,10 @@ internal class ToggleVisibilityAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // After the ad has finished, taps no longer toggle the countdown.
+        // After the ad has finished, taps no longer toggle the controls.
         if (!activity.viewModel.isFinished.value) {
             with(activity.viewModel) {
-                isCountdownActive.value = !isCountdownActive.value
+                areControlsVisible.value = !areControlsVisible.value
                 // Cancelling the pending hide restarts the auto-hide delay on every tap.
                 autoHideJob?.cancel()
                 scheduleAutoHide()

@@ -47,9 +47,9 @@ import androidx.lifecycle.Lifecycle.Event.ON_PAUSE
 import androidx.lifecycle.Lifecycle.Event.ON_STOP
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelLazy
-import app.lifecycle.ClaimRewardContent as ClaimContent
+import app.lifecycle.ClaimRewardContent
 import app.lifecycle.ClaimRewardViewModel
-import app.lifecycle.Releasable as CloseListener
+import app.lifecycle.Releasable
 import app.ads.claimReward
 import app.ads.simpleNameOf
 import app.communication.ClaimRewardActivityCommunicationRegistry
@@ -73,7 +73,7 @@ import app.buttons.responsiveTextSize
 import app.buttons.unscaleFontSize
 import app.log.TaggedLogger
 
-class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver.OnWindowFocusChangeListener {
+class ClaimRewardActivity : ComponentActivity(), Releasable, ViewTreeObserver.OnWindowFocusChangeListener {
 
     val logger = TaggedLogger(simpleNameOf(ClaimRewardActivity::class.java))
     val visibleFlow = MutableSharedFlow<Boolean>()
@@ -93,7 +93,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
         } catch (e: IllegalStateException) {
             communicationValid = false
             val container = TormeraAds.getContainer(applicationContext)
-            val state = container.state
+            val state = container.rewardRepository
             val tracker = container.trackerRepository
             CoroutineScope(Dispatchers.IO).launch { claimReward(tracker, state) }
             finish()
@@ -127,7 +127,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
             }
 
             val alternativeAppState = if (visible) appState.value else ON_PAUSE
-            var data = ClaimContent(
+            var data = ClaimRewardContent(
                 title = stringResource(R.string.claim_reward_unavailable_title),
                 message = stringResource(R.string.claim_reward_unavailable_message),
                 buttonText = stringResource(R.string.ok),
@@ -146,7 +146,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
 
             when (val cs = claimState) {
                 is ClaimRewardViewModel.ClaimState.Claimed -> {
-                    data = ClaimContent(
+                    data = ClaimRewardContent(
                         title = stringResource(R.string.welcome_back_online),
                         message = cs.currentAppName,
                         buttonText = LocalContext.current.resources.getQuantityString(
@@ -222,7 +222,7 @@ class ClaimRewardActivity : ComponentActivity(), CloseListener, ViewTreeObserver
     @Composable
     fun ClaimRewardContent(
         appState: Lifecycle.Event,
-        content: ClaimContent,
+        content: ClaimRewardContent,
         onClaimButtonClick: () -> Unit,
     ) {
         val visibleState = remember { mutableStateOf(false) }

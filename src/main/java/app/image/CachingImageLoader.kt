@@ -8,9 +8,9 @@ import fetch.RequestBuilder
 import fetch.ResourceFetcher
 import app.log.Logger
 
-internal class ImageLoader2(
+internal class CachingImageLoader(
     private val httpClient: ResourceFetcher,
-    private val cache: ImageLoader,
+    private val cache: ImageCache,
     private val logger: Logger,
 ) : ImageSource {
 

@@ -8,12 +8,12 @@ import java.io.InputStream
 /**
  * Decodes images either directly from a path or asynchronously from a stream.
  */
-interface ImageLoader {
+interface ImageCache {
     @Throws(IOException::class, FileNotFoundException::class)
     fun decode(path: String): ImageBitmap
 
-    /** Suspends until the image at path is handled ahead of use. */
-    suspend fun preload(path: String)
+    /** Deletes the stored image of the url, if there is one. */
+    suspend fun remove(path: String)
 
     @Throws(IOException::class)
     suspend fun decodeStream(path: InputStream, url: String): ImageBitmap

@@ -10,10 +10,10 @@ import app.events.TrackerRepositoryProvider;
  * Combines the repository providers with resource management so one object can hand out every
  * repository.
  */
-public interface SessionState extends SessionRepositoryProvider, EventRepositoryProvider, TrackerRepositoryProvider, ManagedResource {
+public interface SdkComponents extends SessionRepositoryProvider, EventRepositoryProvider, TrackerRepositoryProvider, ManagedResource {
 
     /**
      * Returns the reward repository that holds this session's state.
      */
-    RewardRepository getState();
+    RewardRepository getRewardRepository();
 }

@@ -5,12 +5,12 @@ import app.ads.simpleNameOf
 import app.log.TaggedLogger
 import media.player.MediaPlayerWrapper
 
-class AdUrlBuilder(private val rootPath: String) {
+class PlayerFactory(private val rootPath: String) {
     /**
      * Returns null unless the asset is Ready and the ad has a type; the URL joins rootPath and
      * assetPath with one slash.
      */
-    fun buildUrl(ad: Advertising): PlayerController? {
+    fun buildPlayer(ad: Advertising): PlayerController? {
         val path = when (val asset = ad.asset) {
             is Advertising.Asset.Ready -> asset.assetPath
             else -> null

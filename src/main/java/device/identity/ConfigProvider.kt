@@ -3,9 +3,9 @@ package device.identity
 import dto.MetaDTO
 import app.ads.CoreApi
 
-class IdentityReader(private val storage: CoreApi) {
+class ConfigProvider(private val storage: CoreApi) {
     /**
      * Returns null when no manifest config, manifest or meta is present.
      */
-    fun getCookie(): MetaDTO? = storage.getTrackerSettings()?.manifest?.meta
+    fun getMeta(): MetaDTO? = storage.getTrackerSettings()?.manifest?.meta
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class SessionSyncController(
+internal class AnalyticsSyncController(
     private val monitor: BreathMonitor,
     private val repository: TrackerRepository,
     private val tracker: ListCollector,

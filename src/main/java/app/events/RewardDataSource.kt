@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class RewardRepository2(
+internal class RewardDataSource(
     private val database: CrudDao<StorableReward>,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher,
@@ -67,7 +67,7 @@ internal class RewardRepository2(
     }
 
     // Marks the given reward as claimed in place and saves it.
-    override suspend fun deleteReward(reward: Reward) {
+    override suspend fun markRewardClaimed(reward: Reward) {
         logger.logRead("markRewardClaimed - reward = ${reward.id}")
         // This changes the caller's Reward object, so it reads as claimed afterwards even if the
         // save fails.
