@@ -6,7 +6,4 @@ package advertising;
 public enum ConnectionState {
     ONLINE,
     OFFLINE;
-
-    ConnectionState() {
-    }
 }

@@ -6,7 +6,4 @@ package ad.overlay;
 public enum VideoMode {
     SMALL,
     FULLSCREEN;
-
-    VideoMode() {
-    }
 }

@@ -5,7 +5,6 @@ import advertising.AdvertisingAuction
 import advertising.AdvertisingConfig
 import advertising.AdvertisingSource
 import advertising.AdvertisingTracker
-import advertising.IntArrays
 import advertising.TargetApp
 import ads.dto.AdConfigDTO
 import ads.dto.ManifestDTO
@@ -111,7 +110,7 @@ class AdsInitializer(
 
             Advertising(
                 id = ad.id,
-                type = if (ad.type == "video") IntArrays.copyDefaults(1)[0] else 0,
+                type = if (ad.type == "video") 1 else 0,
                 contentType = ad.contentType ?: "",
                 duration = ad.duration ?: 0,
                 source = parsedUri,

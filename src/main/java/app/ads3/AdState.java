@@ -8,7 +8,4 @@ public enum AdState {
     LOADING,
     FAILED,
     IDLE;
-
-    AdState() {
-    }
 }

@@ -6,7 +6,4 @@ package app.ads3;
 public enum LoadError {
     NOT_FOUND,
     INTERNAL_ERROR;
-
-    LoadError() {
-    }
 }
