@@ -59,11 +59,11 @@ class StorageTest : SdkTest() {
     @Test
     fun attemptCountersRaiseOneCounterEachAndRecordTheCount() = runBlocking {
         val trackers = container.trackerRepository
-        trackers.startTracking()
-        trackers.startTracking()
-        trackers.stopTracking()
-        trackers.clearTrackers()
-        trackers.reload()
+        trackers.trackInitializeAttempt()
+        trackers.trackInitializeAttempt()
+        trackers.trackLoadAttempt()
+        trackers.trackShowAttempt()
+        trackers.trackClaimRewardAttempt()
         val stat = TormeraAds.getStorage(context).usageStat
         assertEquals(listOf(2, 1, 1, 1), listOf(stat.initializeAttempt, stat.loadAttempt, stat.showAttempt, stat.claimRewardAttempt))
         Host.pump { runBlocking { trackers.getTrackers() }.size == 5 }

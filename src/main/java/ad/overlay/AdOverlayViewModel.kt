@@ -248,7 +248,7 @@ class AdOverlayViewModel : ViewModel(), PlaybackListener {
 
         if (event != null) {
             logger.debug { "onPlaying - ${event.name}" }
-            repository.sessionRepository.startSession(event.trackingEvent, ad, null)
+            repository.sessionRepository.trackEvent(event.trackingEvent, ad, null)
             repository.trackerRepository.updateTracker(
                 Analytics(
                     "show_playback",
@@ -275,7 +275,7 @@ class AdOverlayViewModel : ViewModel(), PlaybackListener {
             Analytics.ErrorMessages.complete,
             communication.ad
         )
-        communication.repository.sessionRepository.startSession(
+        communication.repository.sessionRepository.trackEvent(
             EventType.VIDEO_END,
             communication.ad,
         )

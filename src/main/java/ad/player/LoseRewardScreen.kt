@@ -89,7 +89,7 @@ fun LoseRewardScreen(activity: Activity, viewModel: AdOverlayViewModel) {
                         viewModel.communication.repository.trackerRepository.updateTracker(
                             Analytics("show_aborted", hashMapOf("reason" to "skipped")), viewModel.communication.ad
                         )
-                        viewModel.communication.repository.sessionRepository.startSession(EventType.SKIP, viewModel.communication.ad)
+                        viewModel.communication.repository.sessionRepository.trackEvent(EventType.SKIP, viewModel.communication.ad)
                         viewModel.wasSkipped = true
                         activity.finish()
                     },

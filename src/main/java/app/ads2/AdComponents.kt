@@ -27,7 +27,7 @@ internal class AdComponents(
      * Receives the same dependencies and appSheet listener as this class, so it works against the
      * same session state.
      */
-    val adSessionFactory = ClaimRewardManager(
+    val claimRewardManager = ClaimRewardManager(
         networkMonitor = networkMonitor,
         repository = repository,
         rewardsManager = rewardsManager,

@@ -113,7 +113,7 @@ internal class AdManager(
 
             // The impression is recorded and reported before the activity starts, so it counts
             // even if the launch never happens.
-            repository.sessionRepository.startSession(EventType.IMPRESSION, showableAd, null)
+            repository.sessionRepository.trackEvent(EventType.IMPRESSION, showableAd, null)
             repository.trackerRepository.updateTracker(
                 tracker = Analytics.ErrorMessages.impression,
                 ad = showableAd,

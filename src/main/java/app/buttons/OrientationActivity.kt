@@ -11,7 +11,7 @@ internal abstract class OrientationActivity: ComponentActivity() {
 
     companion object {
 
-        private const val KEY_PAO = "pAOK"
+        private const val KEY_ORIENTATION = "pAOK"
 
         /**
          * Records the caller's current orientation as a sensor-based lock, so the new activity
@@ -24,13 +24,13 @@ internal abstract class OrientationActivity: ComponentActivity() {
                 } else {
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 }
-            putExtra(KEY_PAO, orientation)
+            putExtra(KEY_ORIENTATION, orientation)
         }
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // With no extra supplied, the activity falls back to a fixed portrait orientation.
-        requestedOrientation = intent.getIntExtra(KEY_PAO, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        requestedOrientation = intent.getIntExtra(KEY_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
     }
 }

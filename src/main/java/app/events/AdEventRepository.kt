@@ -104,7 +104,7 @@ internal class AdEventRepository(
         // are stored and a later getSessions may not see them yet.
         CoroutineScope(ioDispatcher).launch {
             logger.d("AppGuard", "Storage: insert $event tracking fires.")
-            database.notifyObservers(*rows.toTypedArray())
+            database.insertAndNotify(*rows.toTypedArray())
         }
     }
 
@@ -137,6 +137,6 @@ internal class AdEventRepository(
     /**
      * Delegates to trackEvent using the advertising and objectId carried by the ShowableAd.
      */
-    override fun startSession(event: EventType, showableAd: ShowableAd, connectionState: ConnectionState?) =
+    override fun trackEvent(event: EventType, showableAd: ShowableAd, connectionState: ConnectionState?) =
         trackEvent(event, showableAd.advertising, showableAd.objectId, connectionState)
 }

@@ -123,7 +123,7 @@ internal class AdvertisingRepository(
         val rows: List<StorableAdvertising> = advertisements.map { Advertising.toStorable(it) }
         // Unlike AdEventRepository, this insert runs in the caller's coroutine, so it has
         // completed by the time insertEvents returns.
-        database.notifyObservers(*rows.toTypedArray())
+        database.insertAndNotify(*rows.toTypedArray())
     }
 
     /** Delete [advertisements]. */

@@ -92,7 +92,7 @@ internal class AnalyticsRepository(
         val scope = CoroutineScope(dispatcher)
         scope.launch {
             logger.logWrite("$tracker")
-            database.notifyObservers(event)
+            database.insertAndNotify(event)
         }
     }
 
@@ -126,7 +126,7 @@ internal class AnalyticsRepository(
         }
     }
 
-    override fun startTracking() {
+    override fun trackInitializeAttempt() {
         // A missing stat starts from a fresh UsageStat. The counter is saved only after the event
         // is queued. Because that write is launched asynchronously, the event and the stored
         // counter are not updated together.
@@ -141,7 +141,7 @@ internal class AnalyticsRepository(
         storage.setUsageStat(usageStat)
     }
 
-    override fun stopTracking() {
+    override fun trackLoadAttempt() {
         val usageStat = storage.getUsageStat() ?: UsageStat()
 
         usageStat.loadAttempt = usageStat.loadAttempt + 1
@@ -153,7 +153,7 @@ internal class AnalyticsRepository(
         storage.setUsageStat(usageStat)
     }
 
-    override fun clearTrackers() {
+    override fun trackShowAttempt() {
         val usageStat = storage.getUsageStat() ?: UsageStat()
 
         usageStat.showAttempt = usageStat.showAttempt + 1
@@ -169,7 +169,7 @@ internal class AnalyticsRepository(
      * Unlike the other counter methods, this one records its event with ConnectionState.OFFLINE
      * rather than null.
      */
-    override fun reload() {
+    override fun trackClaimRewardAttempt() {
         val usageStat = storage.getUsageStat() ?: UsageStat()
         usageStat.claimRewardAttempt = usageStat.claimRewardAttempt + 1
 

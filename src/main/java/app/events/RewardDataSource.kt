@@ -51,7 +51,7 @@ internal class RewardDataSource(
 
     /**
      * Copies the reward into a storage record field by field and passes it to the DAO's
-     * notifyObservers.
+     * insertAndNotify.
      */
     override suspend fun saveReward(reward: Reward) {
         logger.logRead("save - reward = ${reward.id}")
@@ -63,7 +63,7 @@ internal class RewardDataSource(
             reward.advertising
         )
 
-        database.notifyObservers(storageReward)
+        database.insertAndNotify(storageReward)
     }
 
     // Marks the given reward as claimed in place and saves it.

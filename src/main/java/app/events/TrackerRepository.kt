@@ -6,8 +6,8 @@ import advertising.ConnectionState
 import advertising.ShowableAd
 
 /**
- * Holds analytics trackers, starts and stops tracking, and notifies subscribers through the action
- * registry.
+ * Holds analytics trackers, counts the initialize, load, show and claim attempts, and notifies
+ * subscribers through the action registry.
  */
 interface TrackerRepository : ManagedResource, ActionRegistry {
     suspend fun getTrackers(): List<AnalyticEvent>
@@ -15,8 +15,8 @@ interface TrackerRepository : ManagedResource, ActionRegistry {
     fun updateTracker(tracker: Analytics, ad: ShowableAd, connectionType: ConnectionState? = null)
     fun attachTracker(tracker: Analytics, listing: Advertising?, auctionId: String?, connectionType: ConnectionState? = null)
     fun removeTrackers(uniqueIds: List<String>)
-    fun startTracking()
-    fun stopTracking()
-    fun clearTrackers()
-    fun reload()
+    fun trackInitializeAttempt()
+    fun trackLoadAttempt()
+    fun trackShowAttempt()
+    fun trackClaimRewardAttempt()
 }

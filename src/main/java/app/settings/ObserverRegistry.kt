@@ -26,7 +26,7 @@ public abstract class ObserverRegistry<T : Any> {
         keys.chunked(500).forEach { deleteKeys(it) }
     }
 
-    public suspend fun notifyObservers(vararg items: T) {
+    public suspend fun insertAndNotify(vararg items: T) {
         insert(*items)
         // The chunk is written even when empty, but observers are only notified when items exist.
         if (items.isEmpty()) return

@@ -73,7 +73,7 @@ public class TormeraAds {
             )
 
             try {
-                trackers.startTracking()
+                trackers.trackInitializeAttempt()
                 if (core != null) {
                     trackers.addTracker(Analytics.InitializeEvents.success, null)
                     listener.onInitialized()
@@ -99,7 +99,7 @@ public class TormeraAds {
                 core.synchronizer.onHide()
                 core.analyticsSynchronizer.onHide()
                 core.synchronizer.onClear()
-                core.controller.adSessionFactory.networkMonitor.unregisterCallback()
+                core.controller.claimRewardManager.networkMonitor.unregisterCallback()
                 core.breathMonitor.cleanup()
                 core.rewardsManager.stopObservingRewards()
                 AdActivityCommunicationRegistry.communications.clear()
@@ -118,7 +118,7 @@ public class TormeraAds {
             val applicationContext = context.applicationContext
 
             val trackers = getContainer(applicationContext).trackerRepository
-            trackers.stopTracking()
+            trackers.trackLoadAttempt()
 
             val exceptionHandler = LoadExceptionHandler(CoroutineExceptionHandler.Key, trackers, applicationContext, listener)
             CoroutineScope(Dispatchers.IO + exceptionHandler).launch(block = LoadAdLambda(trackers, listener))
@@ -131,7 +131,7 @@ public class TormeraAds {
         ) {
             val context = activity.applicationContext
             val trackers = getContainer(context).trackerRepository
-            trackers.clearTrackers()
+            trackers.trackShowAttempt()
 
             val failureHandler = ShowFailureHandler(trackers, context, listener)
             val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler.Key, failureHandler)
@@ -171,7 +171,7 @@ public class TormeraAds {
         ) {
             val context = activity.applicationContext
             val trackers = getContainer(context).trackerRepository
-            trackers.reload()
+            trackers.trackClaimRewardAttempt()
 
             val failureHandler = ClaimRewardErrorHandler(context, trackers, listener)
             val exceptionHandler = IdleResetExceptionHandler(CoroutineExceptionHandler.Key, failureHandler)
@@ -199,7 +199,7 @@ public class TormeraAds {
         }
 
         private suspend fun claimRewardsCoroutine(activity: Activity, listener: ClaimRewardsListener) {
-            core!!.controller.adSessionFactory.showClaimRewards(activity, listener) {
+            core!!.controller.claimRewardManager.showClaimRewards(activity, listener) {
                 state = State.IDLE
             }
         }
