@@ -8,5 +8,5 @@ import io.tormera.sdk.internal.monitor.AppStateMonitor
  */
 internal data class BreathState(
     val connectionType: NetworkType?,
-    val appState: AppStateMonitor.State2?
+    val appState: AppStateMonitor.State?
 )

@@ -63,9 +63,9 @@ class ApiTest : SdkTest() {
     @Test
     fun checkRewardsSplitsClaimedAndUnclaimed() = runBlocking {
         val rewards = TormeraAds.getContainer(context).rewardRepository
-        val ad = TormeraAds.getContainer(context).eventRepository
+        val ad = TormeraAds.getContainer(context).adRepository
         initialized()
-        val stored = ad.getEvents().first()
+        val stored = ad.getAds().first()
         rewards.saveReward(Reward("claimed", true, 1L, stored))
         rewards.saveReward(Reward("open", false, 2L, stored))
         Host.setOnline(false)

@@ -24,7 +24,7 @@ import java.io.File
 /** Manifest sync, downloads, trackers, analytics and the monitors, as InitializeCoroutine wires them. */
 class InfraTest : SdkTest() {
     private val container get() = TormeraAds.getContainer(context)
-    private fun ads() = runBlocking { container.eventRepository.getEvents() }
+    private fun ads() = runBlocking { container.adRepository.getAds() }
     private fun analytics() = runBlocking { container.trackerRepository.getTrackers() }
     private val cache get() = File(context.filesDir, "tormera")
 
@@ -49,7 +49,7 @@ class InfraTest : SdkTest() {
         val ad = ads().first { it.id == "ad-1" }
         container.sessionRepository.trackEvent(EventType.IMPRESSION, ad, "object-7")
         Host.pump { server.requests("GET /track/impression?ad=ad-1&click=object-7&gaid= 200").isNotEmpty() }
-        Host.pump { runBlocking { container.sessionRepository.getSessions() }.isEmpty() }
+        Host.pump { runBlocking { container.sessionRepository.getEvents() }.isEmpty() }
     }
 
     @Test

@@ -38,12 +38,12 @@ class StorageTest : SdkTest() {
     @Test
     fun repositoriesStoreAndReadBackEachKind() = runBlocking {
         val ad = ad("ad-9")
-        container.eventRepository.insertEvents(listOf(ad))
-        assertEquals(listOf(ad), container.eventRepository.getEvents())
+        container.adRepository.insertAds(listOf(ad))
+        assertEquals(listOf(ad), container.adRepository.getAds())
 
         container.sessionRepository.trackEvent(EventType.IMPRESSION, ad, "object-1")
-        Host.pump { runBlocking { container.sessionRepository.getSessions() }.isNotEmpty() }
-        val event = container.sessionRepository.getSessions().single()
+        Host.pump { runBlocking { container.sessionRepository.getEvents() }.isNotEmpty() }
+        val event = container.sessionRepository.getEvents().single()
         assertEquals(EventType.IMPRESSION to "http://t/ad-9", event.eventType to event.tracker)
         assertTrue(event.payload.contains("\"event_object_id\":\"object-1\""))
 
@@ -78,16 +78,16 @@ class StorageTest : SdkTest() {
     fun deletesRemoveOnlyTheGivenRows() = runBlocking {
         val kept = ad("kept")
         val stale = ad("stale")
-        container.eventRepository.insertEvents(listOf(kept, stale))
-        container.eventRepository.deleteEvents(listOf(stale))
-        assertEquals(listOf("kept"), container.eventRepository.getEvents().map { it.id })
+        container.adRepository.insertAds(listOf(kept, stale))
+        container.adRepository.deleteAds(listOf(stale))
+        assertEquals(listOf("kept"), container.adRepository.getAds().map { it.id })
 
         container.sessionRepository.trackEvent(EventType.IMPRESSION, kept)
         container.sessionRepository.trackEvent(EventType.IMPRESSION, stale)
-        Host.pump { runBlocking { container.sessionRepository.getSessions() }.size == 2 }
-        val sessions = container.sessionRepository.getSessions()
-        container.sessionRepository.clearSessions(listOf(sessions.first { it.adId == "stale" }.id))
-        Host.pump { runBlocking { container.sessionRepository.getSessions() }.map { it.adId } == listOf("kept") }
+        Host.pump { runBlocking { container.sessionRepository.getEvents() }.size == 2 }
+        val events = container.sessionRepository.getEvents()
+        container.sessionRepository.deleteEvents(listOf(events.first { it.adId == "stale" }.id))
+        Host.pump { runBlocking { container.sessionRepository.getEvents() }.map { it.adId } == listOf("kept") }
 
         container.trackerRepository.addTracker(Analytics("a"))
         container.trackerRepository.addTracker(Analytics("b"))

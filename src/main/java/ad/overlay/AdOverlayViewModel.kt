@@ -54,7 +54,7 @@ class AdOverlayViewModel : ViewModel(), PlaybackListener {
             communication.rewardsManager, communication.configProvider, communication.ad,
             Dispatchers.Main, Dispatchers.IO,
         )
-        networkToken = communication.networkMonitor.register(PlaybackEventLambda(this))
+        networkToken = communication.networkMonitor.register(OverlayNetworkChangeLambda(this))
         refreshMeta()
         timer = communication.ad.advertising.config.skip?.let {
             PausableTimer(it.delay * 1000L, Dispatchers.Main, Dispatchers.IO, SetReadyCoroutine(this))

@@ -29,7 +29,7 @@ class ManifestLoader(
         // Map addition lets device parameters override "impressions_count" if they share that key.
         val manifestQueries = mapOf(
             "impressions_count" to repository.getSessionRepository()
-                .getSessions()
+                .getEvents()
                 .filter { it.eventType == EventType.IMPRESSION }
                 .size
                 .toString()

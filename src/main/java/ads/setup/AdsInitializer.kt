@@ -140,12 +140,12 @@ class AdsInitializer(
 
         // Read before the inserts below, so the stale check compares the previous contents against
         // the new list.
-        val existingAds = repository.eventRepository.getEvents();
+        val existingAds = repository.adRepository.getAds();
 
-        repository.eventRepository.insertEvents(limitedAds);
+        repository.adRepository.insertAds(limitedAds);
         appSheet.onAdsFailed(limitedAds);
         val preloadedAds = assetLoader.resolveAdAssets(limitedAds);
-        repository.eventRepository.insertEvents(preloadedAds);
+        repository.adRepository.insertAds(preloadedAds);
 
         // Previously stored ads that are no longer part of the manifest
         val stalledAds = existingAds.filter { existing -> limitedAds.none { it.id == existing.id } };
@@ -155,7 +155,7 @@ class AdsInitializer(
     }
 
     private suspend fun cleanAssets(cachedAds: List<Advertising>) {
-        repository.eventRepository.deleteEvents(cachedAds);
+        repository.adRepository.deleteAds(cachedAds);
         adAssetCacheCleaner.cleanAssetCache(cachedAds)
     }
 
@@ -164,7 +164,7 @@ class AdsInitializer(
      * removes.
      */
     private suspend fun clearTestModeData() {
-        val cachedAds = repository.eventRepository.getEvents();
+        val cachedAds = repository.adRepository.getAds();
         repository.close();
         adAssetCacheCleaner.cleanAssetCache(cachedAds);
     }

@@ -27,7 +27,7 @@ internal class AnalyticsSyncController(
      */
     private val subscription: Observable.Subscription = monitor.register {
         val type = it.appState?.type
-        if (type != AppStateMonitor.State2.StateType.BACKGROUND) {
+        if (type != AppStateMonitor.State.StateType.BACKGROUND) {
             launchSync(it.connectionType)
         }
     }

@@ -1,6 +1,6 @@
 package ads.setup
 
-import app.events.EventRepository
+import app.events.AdRepository
 import app.log.Logger
 import app.sync.ListSyncer
 import breath.BreathMonitor
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 internal class AssetSyncController(
     private val monitor: BreathMonitor,
-    private val repository: EventRepository,
+    private val repository: AdRepository,
     private val assetLoader: ListSyncer,
     private val logger: Logger,
     private val dispatcher: CoroutineDispatcher
@@ -25,7 +25,7 @@ internal class AssetSyncController(
      */
     private val subscription: Observable.Subscription = monitor.register {
         val type = it.appState?.type
-        if ( type != AppStateMonitor.State2.StateType.BACKGROUND ) {
+        if ( type != AppStateMonitor.State.StateType.BACKGROUND ) {
             val networkType = it.connectionType
             // The network type is captured before launch, so the coroutine uses the value from
             // this callback.
@@ -60,12 +60,12 @@ internal class AssetSyncController(
 
         try {
             // Events are sorted with ValueComparator before resolveAdAssets sees them.
-            val filtered = repository.getEvents()
+            val filtered = repository.getAds()
                 .sortedWith(ValueComparator())
                 .let { assetLoader.resolveAdAssets(it) }
 
             // Only the filtered events are written back, after all of them are sorted and filtered.
-            repository.insertEvents(filtered)
+            repository.insertAds(filtered)
         } finally {
             running.set(false)
         }

@@ -29,8 +29,8 @@ internal class AsyncFetchSynchronizer(private val interactor: AdsInitializer,
      */
     private val subscription = monitor.register {
         // A null appState passes both checks, so the fetch still runs.
-        if (it.appState?.type != AppStateMonitor.State2.StateType.BACKGROUND &&
-            it.appState?.reason != AppStateMonitor.State2.StateReason.APP_SHEET) {
+        if (it.appState?.type != AppStateMonitor.State.StateType.BACKGROUND &&
+            it.appState?.reason != AppStateMonitor.State.StateReason.APP_SHEET) {
             val networkType = it.connectionType
             // Each event gets its own coroutine. Exceptions are swallowed, so a failure never
             // reaches the monitor.

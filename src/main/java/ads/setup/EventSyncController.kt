@@ -28,7 +28,7 @@ internal class EventSyncController(
      */
     private val subscription: Observable.Subscription = monitor.register {
         val type = it.appState?.type
-        if (type != AppStateMonitor.State2.StateType.BACKGROUND) {
+        if (type != AppStateMonitor.State.StateType.BACKGROUND) {
             launchSync(it.connectionType)
         }
     }
@@ -74,7 +74,7 @@ internal class EventSyncController(
 
         // Only the caller that switched running from false to true gets here; overlapping requests
         // are dropped, not queued.
-        val list = repository.getSessions()
+        val list = repository.getEvents()
         val job = tracker.track(list)
         // Waiting for the send keeps running set until delivery ends; a null job means there is
         // nothing to wait for.

@@ -1,6 +1,6 @@
 package app.ads2
 
-import app.events.EventRepository
+import app.events.AdRepository
 import app.events.ManagedResource
 import app.events.RewardRepository
 import app.events.SessionRepository
@@ -11,12 +11,12 @@ internal class SdkComponentsImpl(
     private val logger: Logger
 ) : SdkComponents {
 
-    lateinit var advertising: EventRepository
+    lateinit var advertising: AdRepository
     lateinit var analytics: TrackerRepository
     lateinit var event: SessionRepository
     lateinit var reward: RewardRepository
 
-    override fun getEventRepository() = advertising
+    override fun getAdRepository() = advertising
     override fun getTrackerRepository() = analytics
     override fun getSessionRepository() = event
     override fun getRewardRepository() = reward

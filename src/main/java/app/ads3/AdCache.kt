@@ -43,7 +43,7 @@ internal class AdCache(
         // Set before show so the app state monitor attributes the next state change to the app
         // sheet.
         appStateMonitor.pendingReason =
-            AppStateMonitor.State2.StateReason.APP_SHEET
+            AppStateMonitor.State.StateReason.APP_SHEET
 
         appSheet.show(product, activity, object : AdCallback {
             override fun onShown() {

@@ -39,7 +39,7 @@ internal class AdEventRepository(
 ) : SessionRepository {
 
     /** Snapshot of the currently stored events. */
-    override suspend fun getSessions(): List<AdvertisingEvent> {
+    override suspend fun getEvents(): List<AdvertisingEvent> {
         logger.d("AppGuard", "Storage: get tracking events.")
         // Rows are matched by comparing the stored type string with each EventType's lower-case
         // name, so a renamed enum constant makes its older rows disappear from the result.
@@ -101,7 +101,7 @@ internal class AdEventRepository(
             )
         }
         // The insert runs in a new scope that nobody holds, so this call returns before the rows
-        // are stored and a later getSessions may not see them yet.
+        // are stored and a later getEvents may not see them yet.
         CoroutineScope(ioDispatcher).launch {
             logger.d("AppGuard", "Storage: insert $event tracking fires.")
             database.insertAndNotify(*rows.toTypedArray())
@@ -109,7 +109,7 @@ internal class AdEventRepository(
     }
 
     /** Delete stored events with the given ids. */
-    override fun clearSessions(ids: List<String>) {
+    override fun deleteEvents(ids: List<String>) {
         logger.d("AppGuard", "Cancel tracking events: ${ids.joinToString()}.")
         // Deletion is asynchronous like the insert, so its order relative to a pending trackEvent
         // launch is not fixed by this code.

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Implementation of [EventRepository] backed by a [CrudDao] of
+ * Implementation of [AdRepository] backed by a [CrudDao] of
  * [StorableAdvertising].
  *
  * Each storable is mapped to an [Advertising]; rows missing any nested part
@@ -34,10 +34,10 @@ internal class AdvertisingRepository(
     private val database: CrudDao<StorableAdvertising>,
     private val logger: Logger,
     private val ioDispatcher: CoroutineDispatcher,
-) : EventRepository {
+) : AdRepository {
 
     /** Snapshot of the currently stored advertisements (incomplete rows dropped). */
-    override suspend fun getEvents(): List<Advertising> {
+    override suspend fun getAds(): List<Advertising> {
         logger.d("AppGuard", "Storage: get advertisements.")
         // A row lacking source, tracker, config, auction, targetApp or asset is dropped completely
         // rather than partly mapped.
@@ -118,16 +118,16 @@ internal class AdvertisingRepository(
     }
 
     /** Insert [advertisements]. */
-    override suspend fun insertEvents(advertisements: List<Advertising>) {
+    override suspend fun insertAds(advertisements: List<Advertising>) {
         logger.d("AppGuard", "Insert advertisements ${advertisements.joinToString { it.id }}.", )
         val rows: List<StorableAdvertising> = advertisements.map { Advertising.toStorable(it) }
         // Unlike AdEventRepository, this insert runs in the caller's coroutine, so it has
-        // completed by the time insertEvents returns.
+        // completed by the time insertAds returns.
         database.insertAndNotify(*rows.toTypedArray())
     }
 
     /** Delete [advertisements]. */
-    override suspend fun deleteEvents(advertisements: List<Advertising>) {
+    override suspend fun deleteAds(advertisements: List<Advertising>) {
         logger.d("AppGuard", "Cancel advertisements ${advertisements.joinToString { it.id }}.")
         // Deletion converts the full Advertising objects to storables and hands them to
         // delete, which matches rows by id.
@@ -146,7 +146,7 @@ internal class AdvertisingRepository(
     }
 }
 
-/** Maps an ad to its stored row; the asset is always set, so getEvents keeps the row. */
+/** Maps an ad to its stored row; the asset is always set, so getAds keeps the row. */
 internal fun Advertising.Companion.toStorable(ad: Advertising) = StorableAdvertising(
     id = ad.id,
     type = AdTypes.toTypeName(ad.type),

@@ -36,7 +36,7 @@ internal class RewardDataSource(
      * fetchRewards(false) returns the unclaimed ones.
      */
     override suspend fun fetchRewards(claimed: Boolean): List<Reward> {
-        logger.logDelete("rewards - claimed = $claimed")
+        logger.logRead("rewards - claimed = $claimed")
         return database.getAll()
             .filter { it.claimed == claimed }
             .map {
@@ -54,7 +54,7 @@ internal class RewardDataSource(
      * insertAndNotify.
      */
     override suspend fun saveReward(reward: Reward) {
-        logger.logRead("save - reward = ${reward.id}")
+        logger.logWrite("save - reward = ${reward.id}")
 
         val storageReward = StorableReward(
             reward.id,
@@ -68,7 +68,7 @@ internal class RewardDataSource(
 
     // Marks the given reward as claimed in place and saves it.
     override suspend fun markRewardClaimed(reward: Reward) {
-        logger.logRead("markRewardClaimed - reward = ${reward.id}")
+        logger.logWrite("markRewardClaimed - reward = ${reward.id}")
         // This changes the caller's Reward object, so it reads as claimed afterwards even if the
         // save fails.
         reward.claimed = true

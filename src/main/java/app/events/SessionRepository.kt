@@ -7,11 +7,11 @@ import advertising.EventType
 import advertising.ShowableAd
 
 /**
- * Records ad sessions and tracked events and hands back stored sessions for upload or clearing.
+ * Records the tracked events of shown ads and hands back stored events for upload or deletion.
  */
 interface SessionRepository : ManagedResource, ActionRegistry {
     fun trackEvent(event: EventType, showableAd: ShowableAd, connectionState: ConnectionState? = null)
     fun trackEvent(event: EventType, advertising: Advertising, objectId: String? = null, connectionState: ConnectionState? = null)
-    suspend fun getSessions(): List<AdvertisingEvent>
-    fun clearSessions(ids: List<String>)
+    suspend fun getEvents(): List<AdvertisingEvent>
+    fun deleteEvents(ids: List<String>)
 }

@@ -6,4 +6,4 @@ package app.settings
  */
 data class AdPickerUsage(
     val selected: MutableSet<String> = mutableSetOf(),
-) : Attemptable
+) : StoredSetting

@@ -9,4 +9,4 @@ import java.util.Date
 public data class ManifestConfig(
     public val expireAt: Date,
     public val manifest: ManifestDTO
-) : Attemptable
+) : StoredSetting

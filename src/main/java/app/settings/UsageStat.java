@@ -10,7 +10,7 @@ import app.ads.TextBuilders;
  * have been attempted.
  * </p>
  */
-public final class UsageStat implements Attemptable {
+public final class UsageStat implements StoredSetting {
     public int initializeAttempt, loadAttempt, showAttempt, claimRewardAttempt;
 
     public UsageStat(int initializeAttempt, int loadAttempt, int showAttempt, int claimRewardAttempt) {

@@ -10,7 +10,7 @@ import advertising.Advertising
 import advertising.Reward
 import app.download.DownloadStore
 import app.download.deleteAssetDirectories
-import app.events.EventRepository
+import app.events.AdRepository
 import app.events.RewardRepository
 import app.image.ImageCache
 import app.image.removeAll
@@ -19,7 +19,7 @@ import app.log.Logger
 class AdCacheCleaner internal constructor(
     private val assetCache: DownloadStore,
     private val imageCache: ImageCache,
-    private val adRepository: EventRepository,
+    private val adRepository: AdRepository,
     private val rewardRepository: RewardRepository,
     private val logger: Logger,
 ) : CacheCleaner {
@@ -46,7 +46,7 @@ class AdCacheCleaner internal constructor(
 
     // Removes the given icons unless a pending reward or a stored event still uses them.
     suspend fun cleanImageCache(ids: List<String>) {
-        val events = adRepository.getEvents()
+        val events = adRepository.getAds()
         val rewards = rewardRepository.fetchRewards(false)
 
         val usedIconsFromEvent = events.collectIconUrls()

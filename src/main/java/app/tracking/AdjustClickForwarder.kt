@@ -74,7 +74,7 @@ class AdjustClickForwarder(
                         httpClient.fetchText(req)
                         // Sent events are removed so they are not forwarded again
                         try {
-                            repository.getSessionRepository().clearSessions(listOf(id))
+                            repository.getSessionRepository().deleteEvents(listOf(id))
                         } catch (e: Exception) {
                         }
                     } catch (e: CancellationException) {

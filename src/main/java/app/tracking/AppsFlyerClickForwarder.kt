@@ -76,7 +76,7 @@ class AppsFlyerClickForwarder(
                             // Reached only when fetchText returns without throwing. A failed send
                             // leaves the event stored, and a failed delete is ignored, so that
                             // event may be sent again later.
-                            repository.getSessionRepository().clearSessions(listOf(id))
+                            repository.getSessionRepository().deleteEvents(listOf(id))
                         } catch (e: Exception) {
                         }
                     } catch (e: Exception) {

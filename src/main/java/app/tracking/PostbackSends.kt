@@ -33,7 +33,7 @@ internal fun EventSender.sendAccepted(
             async(dispatcher) {
                 try {
                     httpClient.fetchText(request(event))
-                    repository.getSessionRepository().clearSessions(listOf(event.id))
+                    repository.getSessionRepository().deleteEvents(listOf(event.id))
                 } catch (e: Exception) {
                     logger.d("send failed - ${event.tracker}: ${e.message}")
                 }

@@ -2,13 +2,13 @@ package app.ads.selection
 
 import ad.request.PlayerFactory
 import app.ads.CoreApi
-import app.events.EventRepositoryProvider
+import app.events.AdRepositoryProvider
 import app.log.Logger
 
 class AdSelector(
     private val storage: CoreApi,
     private val factory: PlayerFactory,
-    private val repository: EventRepositoryProvider,
+    private val repository: AdRepositoryProvider,
     private val logger: Logger
 ) {
     private val state = storage.getPrompt()
@@ -16,7 +16,7 @@ class AdSelector(
     suspend fun hasAvailableAd(): Boolean {
         logger.i("hasAvailableAd")
 
-        val ads = repository.eventRepository.getEvents()
+        val ads = repository.adRepository.getAds()
         // True when at least one event builds a non-null URL.
         return ads.any { factory.buildPlayer(it) != null }
     }
@@ -26,7 +26,7 @@ class AdSelector(
      * resets and all compete again.
      */
     suspend fun pickAd(): ScoredAd? {
-        val events = repository.eventRepository.getEvents()
+        val events = repository.adRepository.getAds()
 
         logger.i("ads = [${events.joinToString(transform = AdExtractor)}]")
 

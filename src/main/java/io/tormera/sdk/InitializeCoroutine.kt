@@ -99,7 +99,7 @@ internal class InitializeCoroutine(
             // repository and state, so it has to be built after both caches.
             val adAssetCacheCleaner = AdCacheCleaner(
                 downloadStore,
-                imageCache, repository.getEventRepository(),
+                imageCache, repository.getAdRepository(),
                 repository.getRewardRepository(), TaggedLogger(simpleNameOf(AdCacheCleaner::class.java)),
             )
             // Watches the process lifecycle from ProcessLifecycleOwner on Dispatchers.Main; the
@@ -171,7 +171,7 @@ internal class InitializeCoroutine(
             }
             val assetSyncController = AssetSyncController(
                 breathMonitor,
-                repository.getEventRepository(), assetLoader,
+                repository.getAdRepository(), assetLoader,
                 TaggedLogger(simpleNameOf(AssetSyncController::class.java)), Dispatchers.IO,
             )
             val eventSyncController = EventSyncController(

@@ -19,7 +19,7 @@ import app.communication.ClaimRewardActivityCommunicationRegistry
 import app.events.AdEventRepository
 import app.events.AdvertisingRepository
 import app.events.AnalyticsRepository
-import app.events.EventRepository
+import app.events.AdRepository
 import app.events.RewardDataSource
 import app.events.RewardRepository
 import app.events.SessionRepository
@@ -286,7 +286,7 @@ public class TormeraAds {
                         val startTime = startElapsedTime
                         advertising = AdvertisingRepository(
                             database = database.advertisingDao(),
-                            logger = TaggedLogger(simpleNameOf(EventRepository::class.java)),
+                            logger = TaggedLogger(simpleNameOf(AdRepository::class.java)),
                             ioDispatcher = Dispatchers.IO
                         )
                         analytics = AnalyticsRepository(

@@ -15,11 +15,11 @@ internal class AppStateMonitor(
     private val dispatcher: CoroutineDispatcher,
     lifecycleOwner: LifecycleOwner
 )
-    : Observable<AppStateMonitor.State2>(logger)
+    : Observable<AppStateMonitor.State>(logger)
     , LifecycleEventObserver {
 
     private var foregroundSeen = false
-    internal var pendingReason: State2.StateReason = State2.StateReason.OTHER
+    internal var pendingReason: State.StateReason = State.StateReason.OTHER
     private val monitoring = AtomicBoolean(false)
 
     private val lifecycleOwner: LifecycleOwner
@@ -54,8 +54,8 @@ internal class AppStateMonitor(
         when (event) {
             Lifecycle.Event.ON_START -> {
                 val reason = pendingReason
-                pendingReason = State2.StateReason.OTHER
-                val state = State2(State2.StateType.FOREGROUND, reason)
+                pendingReason = State.StateReason.OTHER
+                val state = State(State.StateType.FOREGROUND, reason)
 
                 // The first start is the initial one and is not reported
                 if (!foregroundSeen) {
@@ -69,7 +69,7 @@ internal class AppStateMonitor(
 
             Lifecycle.Event.ON_STOP -> {
                 if (monitoring.get()) {
-                    val state = State2(State2.StateType.BACKGROUND, pendingReason)
+                    val state = State(State.StateType.BACKGROUND, pendingReason)
                     for (observer in observers.values) {
                         observer(state)
                     }
@@ -83,7 +83,7 @@ internal class AppStateMonitor(
     //
     // Models
     //
-    internal class State2(val type: StateType,
+    internal class State(val type: StateType,
                           val reason: StateReason) {
 
         internal enum class StateType { FOREGROUND, BACKGROUND }
@@ -99,7 +99,7 @@ internal class AppStateMonitor(
             if (this === other)
                 return true
 
-            if (other !is State2)
+            if (other !is State)
                 return false
 
             if (type != other.type)

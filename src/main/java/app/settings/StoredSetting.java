@@ -3,5 +3,5 @@ package app.settings;
 /**
  * Marker for the values the key-value store saves and loads by type.
  */
-public interface Attemptable {
+public interface StoredSetting {
 }

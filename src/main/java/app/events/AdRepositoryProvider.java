@@ -1,0 +1,8 @@
+package app.events;
+
+/**
+ * Returns the ad repository that callers share.
+ */
+public interface AdRepositoryProvider {
+    AdRepository getAdRepository();
+}

@@ -1,8 +1,0 @@
-package app.events;
-
-/**
- * Returns the event repository that callers share.
- */
-public interface EventRepositoryProvider {
-    EventRepository getEventRepository();
-}
