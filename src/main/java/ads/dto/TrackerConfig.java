@@ -48,7 +48,7 @@ public final class TrackerConfig {
         if (!(other instanceof TrackerConfig)) {
             return false;
         }
-        TrackerConfig otherTimeout = (TrackerConfig) other;
-        return this.timeout == otherTimeout.timeout && this.limit == otherTimeout.limit;
+        TrackerConfig that = (TrackerConfig) other;
+        return this.timeout == that.timeout && this.limit == that.limit;
     }
 }

@@ -19,8 +19,7 @@ public final class StorableAdPrompt {
 
     public int hashCode() {
         // Each flag counts as 1 or 0 in the hash, so true/false gives 31 and false/true gives 1.
-        int playbackValue = this.playback ? 1 : 0;
-        return (playbackValue * 31) + (this.dismiss ? 1 : 0);
+        return ((this.playback ? 1 : 0) * 31) + (this.dismiss ? 1 : 0);
     }
 
     public boolean equals(Object other) {
@@ -30,7 +29,7 @@ public final class StorableAdPrompt {
         if (!(other instanceof StorableAdPrompt)) {
             return false;
         }
-        StorableAdPrompt otherPlayback = (StorableAdPrompt) other;
-        return this.playback == otherPlayback.playback && this.dismiss == otherPlayback.dismiss;
+        StorableAdPrompt that = (StorableAdPrompt) other;
+        return this.playback == that.playback && this.dismiss == that.dismiss;
     }
 }

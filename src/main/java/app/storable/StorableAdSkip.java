@@ -19,8 +19,7 @@ public final class StorableAdSkip {
 
     public int hashCode() {
         // Example: countdown 5 and delay 2 hash to 5*31+2 = 157.
-        int countdownValue = Integer.hashCode(this.countdown);
-        return (countdownValue * 31) + Integer.hashCode(this.delay);
+        return (Integer.hashCode(this.countdown) * 31) + Integer.hashCode(this.delay);
     }
 
     public boolean equals(Object other) {
@@ -30,7 +29,7 @@ public final class StorableAdSkip {
         if (!(other instanceof StorableAdSkip)) {
             return false;
         }
-        StorableAdSkip otherCountdown = (StorableAdSkip) other;
-        return this.countdown == otherCountdown.countdown && this.delay == otherCountdown.delay;
+        StorableAdSkip that = (StorableAdSkip) other;
+        return this.countdown == that.countdown && this.delay == that.delay;
     }
 }
