@@ -215,7 +215,7 @@ internal class InitializeCoroutine(
         TormeraAds.core?.syncAll()
         // Recorded before state returns to IDLE and before the listener is notified.
         trackerRepository.addTracker(Analytics.InitializeEvents.success, null)
-        TormeraAds.Companion.state = TormeraAds.Companion.State.IDLE
+        TormeraAds.state = TormeraAds.Companion.State.IDLE
         // The callback goes through the UI scope, so the listener runs on that scope's dispatcher
         // rather than in this coroutine.
         TormeraAds.dispatcherProvider.uiScope.launch {

@@ -12,7 +12,7 @@ internal class ResetStateExceptionHandler(key: CoroutineExceptionHandler.Key,
     val handler: (Throwable) -> Unit): AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        TormeraAds.Companion.state = TormeraAds.Companion.State.IDLE
+        TormeraAds.state = TormeraAds.Companion.State.IDLE
         TormeraAds.core = null
 
         handler.invoke(exception)
