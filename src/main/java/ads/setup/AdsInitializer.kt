@@ -143,7 +143,7 @@ class AdsInitializer(
         val existingAds = repository.adRepository.getAds();
 
         repository.adRepository.insertAds(limitedAds);
-        appSheet.onAdsFailed(limitedAds);
+        appSheet.onAdsStored(limitedAds);
         val preloadedAds = assetLoader.resolveAdAssets(limitedAds);
         repository.adRepository.insertAds(preloadedAds);
 

@@ -52,11 +52,11 @@ internal class RewardsManager(
     suspend fun sync() {
         stored = repository.getRewards()
         logger.d("sync - rewards = ${stored.size}")
-        appSheet.onAdsLoaded(stored.filter { !it.claimed })
+        appSheet.onRewardsStored(stored.filter { !it.claimed })
     }
 
     /** Stores an unclaimed reward for the shown ad and returns it. */
-    suspend fun fetchReward(ad: ShowableAd): Reward {
+    suspend fun createReward(ad: ShowableAd): Reward {
         val reward = Reward(ad, false, Date().time)
         repository.saveReward(reward)
         sync()

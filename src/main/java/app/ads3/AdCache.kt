@@ -12,7 +12,8 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Keeps up to three prepared AdShower items per app id, refilled on each load or failure callback.
+ * Keeps up to three prepared AdShower items per app id, refilled each time rewards or ads are
+ * stored.
  */
 internal class AdCache(
     private val adTrackers: List<EventSender>,
@@ -22,12 +23,12 @@ internal class AdCache(
 
     private val cache = ConcurrentHashMap<String, MutableList<Item>>()
 
-    override fun onAdsLoaded(rewards: List<Reward>) {
+    override fun onRewardsStored(rewards: List<Reward>) {
         val products = rewards.map { RewardProduct(it.id, it.advertising) }
         fillCache(products, 3)
     }
 
-    override fun onAdsFailed(ads: List<Advertising>) {
+    override fun onAdsStored(ads: List<Advertising>) {
         val products = ads.map { AdProduct(it) }
         fillCache(products, 3)
     }

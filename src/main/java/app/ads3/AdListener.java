@@ -8,13 +8,14 @@ import advertising.Reward;
 import java.util.List;
 
 /**
- * Receives load results as a batch, either loaded rewards or failed advertisings.
+ * Hears of the stored rewards and ads as a batch, to prepare the app sheets of their apps, and
+ * shows the app sheet of a reward.
  */
 public interface AdListener {
 
-    void onAdsLoaded(List<Reward> list);
+    void onRewardsStored(List<Reward> rewards);
 
-    void onAdsFailed(List<Advertising> errors);
+    void onAdsStored(List<Advertising> ads);
 
     void showAd(Reward reward, Activity activity, AdCallback cb);
 }
