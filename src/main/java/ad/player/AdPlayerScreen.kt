@@ -137,8 +137,8 @@ fun PlayerControls(viewModel: AdOverlayViewModel) {
             horizontalArrangement = Arrangement.spacedBy(if (tablet) 20.dp else 5.dp, Alignment.CenterHorizontally),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // Toggling isMuted flips the sound and its icon,
-            // then restarts the auto-hide timer so the controls stay up after the tap.
+            // Toggling isMuted flips the sound and its icon, then restarts the auto-hide timer so
+            // the controls stay up after the tap.
             IconActionButton(
                 onClick = {
                     viewModel.isMuted.value = !viewModel.isMuted.value

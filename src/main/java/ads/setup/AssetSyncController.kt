@@ -59,7 +59,7 @@ internal class AssetSyncController(
         }
 
         try {
-            // Events are sorted with ValueComparator before resolveAdAssets sees them.
+            // Ads are sorted with ValueComparator before resolveAdAssets sees them.
             val filtered = repository.getAds()
                 .sortedWith(ValueComparator())
                 .let { assetLoader.resolveAdAssets(it) }
